@@ -1,0 +1,23 @@
+package com.dalvenor.activity;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.DrataTor.R;
+import com.dalvenor.flagment.EyesGuardFragment;
+
+import org.dordanor.frame.basic.BasicActivity;
+
+/**
+ * Hosts EyesGuardFragment in the flFatigueContent container of the shared fatigue test layout.
+ */
+public class EyesGuardActivity extends BasicActivity {
+	@Override
+	protected void onConfigContent() {
+		setContentView(R.layout.fatigue_test_layout);
+		super.onConfigContent();
+		FragmentTransaction ft = getSupportFragmentManager()
+				.beginTransaction();
+		EyesGuardFragment fragment = new EyesGuardFragment();
+		ft.add(R.id.flFatigueContent, fragment).commit();
+	}
+}

@@ -1,0 +1,23 @@
+package com.dalvenor.activity;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.DrataTor.R;
+import com.dalvenor.flagment.FatigueResultFragment;
+
+import org.dordanor.frame.basic.BasicActivity;
+
+/**
+ * Hosts FatigueResultFragment in the flFatigueContent container of the shared fatigue test layout.
+ */
+public class FatigueResultActivity extends BasicActivity {
+	@Override
+	protected void onConfigContent() {
+		setContentView(R.layout.fatigue_test_layout);
+		super.onConfigContent();
+		FragmentTransaction ft = getSupportFragmentManager()
+				.beginTransaction();
+		FatigueResultFragment fragment = new FatigueResultFragment();
+		ft.add(R.id.flFatigueContent, fragment).commit();
+	}
+}
