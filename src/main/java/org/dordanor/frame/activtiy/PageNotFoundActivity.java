@@ -9,10 +9,15 @@ import org.dordanor.frame.basic.BasicTitleActivity;
 public class PageNotFoundActivity extends BasicTitleActivity {
 	
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+	protected void onConfigNaviBar() {
         // The layout must be set before the navigation bar and web view are looked up by id.
         setContentView(R.layout.page_not_found);
+		super.onConfigNaviBar();
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initNaviBarView();
         initContentView();
     }
