@@ -2,6 +2,7 @@ package com.dalvenor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DrataTor.R;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.utils.DialogUtil;
 
 import java.io.File;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.dordanor.frame.basic.BasicActivity;
 import org.dordanor.frame.basic.BasicTitleActivity;
 import org.dordanor.frame.http.AjaxCallBack;
 import org.dordanor.frame.utils.AppUtil;
@@ -40,7 +43,6 @@ public class AboutUsActivity extends BasicTitleActivity implements
 	private String version = "";
 	private TextView tvNot;
 	private TextView tvContact;
-	private ProgressDialog dialog;
 
 	@Override
 	protected void onConfigNaviBar() {
@@ -64,7 +66,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 		// The loading dialog shown here is dismissed by both the failure and success callbacks of
 		// verUpdate.
 		showLoadDialog();
-		getFinalHttp().post("http://203.0.113.10:8011/charity/checkVersion.php", verUpdate);
+		getFinalHttp().post(BasicHttpUrls.CHECK_VERSION, verUpdate);
 	}
 
 	@Override
@@ -75,32 +77,27 @@ public class AboutUsActivity extends BasicTitleActivity implements
 			// successful version check that returned a different version string.
 			if (rlInfo.getVisibility() == View.VISIBLE) {
 				LogUtil.e(true, "", "关于我们---下载更新文件 = " + link);
-				dialog = DialogUtil.showDown(getActivity());
-				// Any earlier update.apk is deleted so the download writes a fresh file at the
-				// path installPackage later reads.
-				File file = new File(getFilesDir() + "/update.apk");
-				if (file.exists()) {
-					file.delete();
-				}
-				getFinalHttp().download(link, getFilesDir() + "/update.apk",
-						new DownBack());
+				downloadUpdate(this, link);
 			}
 			break;
 		}
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler update = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (dialog != null) {
-				dialog.incrementProgressBy(msg.what);
-				if (msg.what == 100) {
-					dialog.dismiss();
-				}
-			}
+	/**
+	 * 下载更新包并安装, AppUpdateActivity 也用它
+	 */
+	static void downloadUpdate(BasicActivity activity, String link) {
+		ProgressDialog dialog = DialogUtil.showDown(activity);
+		// Any earlier update.apk is deleted so the download writes a fresh file at the
+		// path installPackage later reads.
+		File file = new File(activity.getFilesDir() + "/update.apk");
+		if (file.exists()) {
+			file.delete();
 		}
-	};
+		activity.getFinalHttp().download(link, activity.getFilesDir() + "/update.apk",
+				new DownBack(activity, dialog));
+	}
+
 	public static final String APK_MIME = "application/vnd.android.package-archive";
 
 	private AjaxCallBack<String> verUpdate = new AjaxCallBack<String>() {
@@ -140,7 +137,27 @@ public class AboutUsActivity extends BasicTitleActivity implements
 		}
 	};
 
-	private class DownBack extends AjaxCallBack<File> {
+	private static class DownBack extends AjaxCallBack<File> {
+		private BasicActivity activity;
+		private ProgressDialog dialog;
+
+		@SuppressLint("HandlerLeak")
+		private Handler update = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (dialog != null) {
+					dialog.incrementProgressBy(msg.what);
+					if (msg.what == 100) {
+						dialog.dismiss();
+					}
+				}
+			}
+		};
+
+		DownBack(BasicActivity activity, ProgressDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
 
 		@Override
 		public AjaxCallBack<File> progress(boolean progress, int rate) {
@@ -168,22 +185,22 @@ public class AboutUsActivity extends BasicTitleActivity implements
 		public void onSuccess(File t) {
 			super.onSuccess(t);
 			dialog.dismiss();
-			installPackage(getFilesDir() + "/update.apk");
+			installPackage(activity, activity.getFilesDir() + "/update.apk");
 		}
 	}
 
-	public boolean installPackage(String files) {
+	public static boolean installPackage(Context context, String files) {
 		File file = new File(files);
 		boolean flag = false;
 		// Installs only when the file exists and carries this app's package name and signatures.
 		// Otherwise it returns false with no message to the user.
-		if (file.exists() && isSignedAsThisApp(files)) {
+		if (file.exists() && isSignedAsThisApp(context, files)) {
 			setPermissions(644, files);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), APK_MIME);
-			getActivity().startActivity(intent);
+			context.startActivity(intent);
 			flag = true;
 		}
 		return flag;
@@ -193,15 +210,15 @@ public class AboutUsActivity extends BasicTitleActivity implements
 	 * Returns false when the archive cannot be parsed, has no signatures, or names another
 	 * package. Arrays.equals also requires the signers to appear in the same order.
 	 */
-	private boolean isSignedAsThisApp(String archivePath) {
+	private static boolean isSignedAsThisApp(Context context, String archivePath) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(archivePath,
 					PackageManager.GET_SIGNATURES);
-			PackageInfo own = pm.getPackageInfo(getPackageName(),
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return archive != null && archive.signatures != null
-					&& getPackageName().equals(archive.packageName)
+					&& context.getPackageName().equals(archive.packageName)
 					&& Arrays.equals(own.signatures, archive.signatures);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

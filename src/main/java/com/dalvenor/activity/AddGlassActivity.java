@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -205,7 +206,7 @@ public class AddGlassActivity extends BasicTitleActivity implements
 							.toString(), etEDay.getText().toString()));
 			showLoadDialog();
 			LogUtil.e(true, "", "params = " + params);
-			getFinalHttp().post("http://203.0.113.10:8011/charity/addContactlenses.php", params, addGlass);
+			getFinalHttp().post(BasicHttpUrls.ADD_GLASS, params, addGlass);
 			break;
 		default:
 			break;

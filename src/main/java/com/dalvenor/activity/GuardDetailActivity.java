@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.GuardSettings;
 
 import org.json.JSONObject;
@@ -152,7 +153,7 @@ public class GuardDetailActivity extends BasicTitleActivity implements
 		showLoadDialog();
 		LogUtil.e(true, "", "【URL】图片请求 " + params);
 		getFinalHttp().post(
-				"http://203.0.113.10:8011/charity/getMassageImg.php", params,
+				BasicHttpUrls.GUARD_DETAIL, params,
 				detailBack);
 	}
 

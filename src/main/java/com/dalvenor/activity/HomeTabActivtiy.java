@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.IntentUris;
 import com.dalvenor.flagment.EyesGuardFragment;
 import com.dalvenor.flagment.NaviFatigueFragment;
@@ -41,7 +42,7 @@ public class HomeTabActivtiy extends BasicActivity implements IntentUris {
 		setContentView(R.layout.tab_home_layout);
 		// 检查版本更新
 		getFinalHttp().post(
-				"http://203.0.113.10:8011/charity/checkVersion.php",
+				BasicHttpUrls.CHECK_VERSION,
 				verUpdate);
 
 		fragments = new ArrayList<Fragment>();

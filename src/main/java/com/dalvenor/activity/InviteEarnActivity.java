@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONObject;
 import org.dordanor.frame.basic.BasicTitleActivity;
@@ -54,7 +55,7 @@ public class InviteEarnActivity extends BasicTitleActivity {
 		params.put("phone", GuardApplication.getSettings(getActivity()).USER_PHONE
 				.getValue());
 		getFinalHttp().post(
-				"http://203.0.113.10:8011/charity/getshareInfo.php", params,
+				BasicHttpUrls.SHARE_INFO, params,
 				shareInfo);
 
 		if (Build.VERSION.SDK_INT > 8) {

@@ -3,6 +3,7 @@ package com.dalvenor.activity;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.InviteListAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class InviteListActivity extends BasicTitleActivity {
 		setLoadingView();
 
 		getFinalHttp().post(
-				"http://203.0.113.10:8011/charity/getMyInvite.php", params,
+				BasicHttpUrls.MY_INVITE, params,
 				inviteContent);
 	}
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.DrataTor.R;
 import com.dalvenor.adapter.LatestActAdapter;
 import com.dalvenor.adapter.LatestBannerAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.type.BannerType;
 import com.dalvenor.type.LatestType;
 
@@ -90,7 +91,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 	private void loadData(int page) {
 		AjaxParams params = new AjaxParams();
 		params.put("page", new StringBuilder(String.valueOf(page)).toString());
-		getFinalHttp().post("http://203.0.113.47:8011/charity/getActivity.php", params,
+		getFinalHttp().post(BasicHttpUrls.LATEST_ACTIVITY, params,
 				new LatestActivity(page));
 	}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.MyCouponAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.type.CouponType;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 			params.put("page", new StringBuilder(String.valueOf(page))
 					.toString());
 			LogUtil.e(true, "", "优惠券----params = " + params);
-			getFinalHttp().post("http://203.0.113.47:8011/charity/getMyPrivilege.php", params,
+			getFinalHttp().post(BasicHttpUrls.MY_COUPON, params,
 					new CouponBack(page));
 		}
 	}

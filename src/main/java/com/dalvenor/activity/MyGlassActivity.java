@@ -5,6 +5,7 @@ import android.view.View;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.GlassInvisibleAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.type.GlassType;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 						.getValue());
 		params.put("id", gt.getId());
 		showLoadDialog();
-		getFinalHttp().post("http://203.0.113.47:8011/charity/deleContactlenses.php", params, new DelGlass(gt));
+		getFinalHttp().post(BasicHttpUrls.DEL_GLASS, params, new DelGlass(gt));
 	}
 
 	private class DelGlass extends AjaxCallBack<String> {
@@ -139,7 +140,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 				GuardApplication.getSettings(getActivity()).USER_PHONE
 						.getValue());
 		setLoadingView();
-		getFinalHttp().post("http://203.0.113.47:8011/charity/getMyContactlenses.php", params, inviteContent);
+		getFinalHttp().post(BasicHttpUrls.MY_GLASS, params, inviteContent);
 	}
 
 }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.MyVideoAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.type.VideoType;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class MyVideoActivity extends BasicTitleActivity implements
 						.getValue());
 		params.put("page", page + "");
 		LogUtil.e(true, "", "优惠券----params = " + params);
-		getFinalHttp().post("http://203.0.113.10:8011/charity/getMyVideo.php", params,
+		getFinalHttp().post(BasicHttpUrls.MY_VIDEO, params,
 				new InviteContent(page));
 	}
 

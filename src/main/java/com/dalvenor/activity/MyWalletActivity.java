@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONObject;
 import org.dordanor.frame.basic.BasicTitleActivity;
@@ -40,7 +41,7 @@ public class MyWalletActivity extends BasicTitleActivity implements
 				GuardApplication.getSettings(getActivity()).USER_PHONE
 						.getValue());
 		setLoadingView();
-		getFinalHttp().post("http://203.0.113.10:8011/charity/getMyRedpocket.php", params, walletBack);
+		getFinalHttp().post(BasicHttpUrls.MY_WALLET, params, walletBack);
 	}
 
 	private AjaxCallBack<String> walletBack = new AjaxCallBack<String>() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.DrataTor.R;
 import com.dalvenor.adapter.TimeSelectAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -117,7 +118,7 @@ public class OptometryOnlineActivity extends BasicTitleActivity implements
 					params.put("time", getTime());
 					break;
 				}
-				getFinalHttp().post("http://203.0.113.10:8011/charity/order.php", params,
+				getFinalHttp().post(BasicHttpUrls.OPTOMETRY_ONLINE, params,
 						callClick);
 				showLoadDialog();
 			} else {

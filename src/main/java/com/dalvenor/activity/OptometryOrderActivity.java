@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.OptometryOrderAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.type.OptoOrderType;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class OptometryOrderActivity extends BasicTitleActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("phone", GuardApplication.getSettings(getActivity()).USER_PHONE.getValue());
 		params.put("page", page + "");
-		getFinalHttp().post("http://203.0.113.10:8011/charity/getMyOptometry.php", params,
+		getFinalHttp().post(BasicHttpUrls.OPTOMETRY_ORDER, params,
 				new OrderClick(page));
 	}
 

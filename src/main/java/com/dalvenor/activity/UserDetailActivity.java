@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.GuardSettings;
 
 import java.io.FileNotFoundException;
@@ -147,7 +148,7 @@ public class UserDetailActivity extends BasicTitleActivity implements
 		showLoadDialog();
 
 		getFinalHttp().post(
-				"http://203.0.113.10:8011/charity/getMyInfo.php", params,
+				BasicHttpUrls.USER_INFO, params,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.DrataTor.R;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class UserForgetActivity extends BasicTitleActivity implements
 				params.put("vertifycode", etMsg.getText().toString());
 				params.put("pwd", etPasswd.getText().toString());
 				getFinalHttp().post(
-						"http://203.0.113.10:8011/charity/forget.php",
+						BasicHttpUrls.FORGET_USER,
 						params, registUser);
 			}
 		}
@@ -148,7 +149,7 @@ public class UserForgetActivity extends BasicTitleActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("phone", etPhone.getText().toString());
 			getFinalHttp().post(
-					"http://203.0.113.10:8011/charity/getVertifyCode.php",
+					BasicHttpUrls.REGIST_VERTIFY,
 					params, vertifyCallBack);
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.GuardSettings;
 
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class UserLoginActivity extends BasicTitleActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("phone", etPhone.getText().toString());
 			params.put("pwd", etPasswd.getText().toString());
-			getFinalHttp().post("http://203.0.113.10:8011/charity/login.php",
+			getFinalHttp().post(BasicHttpUrls.LOGIN_USER,
 					params, loginUser);
 		}
 	}

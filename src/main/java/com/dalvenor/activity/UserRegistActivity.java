@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.DrataTor.R;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public class UserRegistActivity extends BasicTitleActivity implements
 			params.put("pwd", etPasswd.getText().toString());
 			if (!TextUtils.isEmpty(etInvite.getText().toString()))
 				params.put("code", etInvite.getText().toString());
-			getFinalHttp().post("http://203.0.113.47:8011/charity/register.php", params, registUser);
+			getFinalHttp().post(BasicHttpUrls.REGIST_USER, params, registUser);
 		}
 	}
 
@@ -103,7 +104,7 @@ public class UserRegistActivity extends BasicTitleActivity implements
 		if (RegularUtil.isPhoneNo(etPhone.getText().toString())) {
 			AjaxParams params = new AjaxParams();
 			params.put("phone", etPhone.getText().toString());
-			getFinalHttp().post("http://203.0.113.47:8011/charity/getVertifyCode.php", params, vertifyCallBack);
+			getFinalHttp().post(BasicHttpUrls.REGIST_VERTIFY, params, vertifyCallBack);
 		} else {
 			dismissLoadDialog();
 			ToastUtil.ToastShort(this, "请输入正确的手机号码");

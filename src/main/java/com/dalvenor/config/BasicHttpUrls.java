@@ -1,7 +1,8 @@
 package com.dalvenor.config;
 
 public class BasicHttpUrls {
-    private final static String BASIC_URL = "http://203.0.113.10:8011/charity/";
+    /** 系统属性 guard.server 设置时替换服务器地址 */
+    private final static String BASIC_URL = System.getProperty("guard.server", "http://203.0.113.10:8011/charity/");
     
     /**
      * 检查软件更新

@@ -20,6 +20,7 @@ import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.activity.GlassSelectActivity;
 import com.dalvenor.adapter.GlassSingleAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,7 +153,7 @@ public class GlassFrameFragment extends BasicFragment implements
 			if (getActivity() instanceof GlassSelectActivity)
 				((GlassSelectActivity)getActivity()).showLoadDialog();
 			LogUtil.e(true, "", params.toString());
-			getFinalHttp().post("http://203.0.113.10:8011/charity/choose.php", 
+			getFinalHttp().post(BasicHttpUrls.GLASS_CHOOSE, 
 					params, glassChoose);
 		}
 	}

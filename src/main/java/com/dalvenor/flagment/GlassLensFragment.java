@@ -20,6 +20,7 @@ import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.activity.GlassSelectActivity;
 import com.dalvenor.adapter.GlassSingleAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,7 +181,7 @@ public class GlassLensFragment extends BasicFragment implements AdapterView.OnIt
 			if (getActivity() instanceof GlassSelectActivity)
 				((GlassSelectActivity) getActivity()).showLoadDialog();
 			LogUtil.e(true, "", params.toString());
-			getFinalHttp().post("http://203.0.113.10:8011/charity/choose.php", params, glassChoose);
+			getFinalHttp().post(BasicHttpUrls.GLASS_CHOOSE, params, glassChoose);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DrataTor.R;
+import com.dalvenor.config.BasicHttpUrls;
 
 import org.json.JSONObject;
 import org.dordanor.frame.basic.BasicTitleSelfFragment;
@@ -21,7 +22,7 @@ public class NaviGlassFragment extends BasicTitleSelfFragment implements View.On
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		getFinalHttp().post("http://203.0.113.10:8011/charity/getTeamInfo.php", glassDetail);
+		getFinalHttp().post(BasicHttpUrls.GLASS_DETAIL, glassDetail);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.DrataTor.R;
 import com.dalvenor.GuardApplication;
 import com.dalvenor.adapter.HomeBannerAdapter;
+import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.GuardSettings;
 import com.dalvenor.type.BannerType;
 
@@ -125,7 +126,7 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 		if (!isInitView) {
 			parseBanner(bannerJson);
 		}
-		getFinalHttp().post("http://203.0.113.10:8011/charity/getFocus.php", bannerBack);
+		getFinalHttp().post(BasicHttpUrls.HOME_BANNER, bannerBack);
 
 		llTest.setOnClickListener(this);
 		llOnline.setOnClickListener(this);

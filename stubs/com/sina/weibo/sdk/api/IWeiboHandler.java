@@ -1,0 +1,9 @@
+// Stand-in for the Sina Weibo share SDK, which is not rebuilt here: it keeps the last request.
+package com.sina.weibo.sdk.api;
+
+public interface IWeiboHandler {
+
+	interface Response {
+		void onResponse(BaseResponse baseResp);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo share SDK, which is not rebuilt here: it keeps the last request.
+package com.sina.weibo.sdk.api;
+
+public class SendMultiMessageToWeiboRequest {
+
+	public String transaction;
+	public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the QQ open SDK (Tencent), which is not rebuilt here: it keeps the last share.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
