@@ -37,7 +37,7 @@ public class GuardServer {
 	/** 数据目录：单文件启动时为源文件所在目录，否则为项目根目录下的 stubs/server */
 	private static Path dir() {
 		CodeSource cs = GuardServer.class.getProtectionDomain().getCodeSource();
-		String src = cs != null ? cs.getLocation().getPath() : "";
+		String src = cs != null && cs.getLocation() != null ? cs.getLocation().getPath() : "";
 		return src.endsWith(".java") ? Paths.get(src).getParent() : Paths.get("stubs", "server");
 	}
 

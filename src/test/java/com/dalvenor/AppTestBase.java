@@ -1,0 +1,143 @@
+package com.dalvenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.dordanor.frame.core.EventDispatcher;
+import org.dordanor.frame.core.MaterialReader;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dalvenor.config.GuardSettings;
+
+import server.GuardServer;
+
+/**
+ * Runs the app as its host does: GuardApplication from the manifest, screens opened through the
+ * mod:// uris the app dispatches, and the replacement server of stubs/server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** One server for the whole run: BasicHttpUrls reads guard.server once, when it is loaded. */
+	protected static GuardServer server;
+
+	protected Application app;
+	protected GuardSettings settings;
+
+	@Before
+	public void joinApp() throws Exception {
+		synchronized (AppTestBase.class) {
+			if (server == null && System.getProperty("guard.server") == null) {
+				server = GuardServer.start(0);
+				System.setProperty("guard.server", server.url());
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		// The frame keeps its dispatcher and tab reader in statics that outlive one test's
+		// application: bind them to this one, as its onCreate does on a device.
+		setStatic(EventDispatcher.class, "dispatcher", null);
+		setStatic(MaterialReader.class, "reader", null);
+		EventDispatcher.init(app.getBaseContext(), (GuardApplication) app);
+		settings = ((GuardApplication) app).getSettings();
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Logs a user in as the login screen stores it. */
+	protected void login(String phone) {
+		settings.USER_PHONE.setValue(phone);
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		if (extras != null)
+			intent.putExtras(extras);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent the app started last (through EventDispatcher), or null. */
+	protected Intent started() {
+		idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Opens the screen the app started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow() throws Exception {
+		Intent intent = started();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, as replies from the server arrive. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast, as a reply from the server shows one. */
+	protected static String waitToast() throws InterruptedException {
+		waitFor(() -> toast() != null);
+		return toast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The visible text of a screen, as a user reads it. */
+	public static String visibleText(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			text.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				text.append(visibleText(((ViewGroup) view).getChildAt(i)));
+		return text.toString();
+	}
+}
