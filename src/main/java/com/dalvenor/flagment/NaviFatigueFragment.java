@@ -128,6 +128,7 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 			taskNum = 3;
 		else
 			taskNum = 4;
+		ids.clear();
 		// GUARD_ITEM is stored as "score|id,id,..."; stored ids are reused while the score is unchanged
 		String items = settings.GUARD_ITEM.getValue();
 		if (items.startsWith(you + "|")) {
