@@ -160,13 +160,13 @@ public class EyesGuardFragment extends BasicTitleSelfFragment {
         }
         String finish = settings.GUARD_FINISH.getValue();
         String date = settings.GUARD_DATE.getValue();
-        if (date.equals(TimeUtil.getString4Date())) {
-            for (int i = 0; i < tvs.size(); i++) {
-                tvs.get(i).setTextColor(Color.parseColor(finish.contains(i + "") ? "#9F9F9F" : "#02B4FE"));
-            }
-        } else {
+        if (!date.equals(TimeUtil.getString4Date())) {
+            finish = "";
             settings.GUARD_FINISH.setValue("");
             settings.GUARD_DATE.setValue(TimeUtil.getString4Date());
+        }
+        for (int i = 0; i < tvs.size(); i++) {
+            tvs.get(i).setTextColor(Color.parseColor(finish.contains(i + "") ? "#9F9F9F" : "#02B4FE"));
         }
         tvTips.setText(getString(R.string.guard_detail, items.split(",").length - finish.length()));
     }
