@@ -1,0 +1,100 @@
+package com.dalvenor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.DrataTor.R;
+import com.dalvenor.activity.AboutUsActivity;
+import com.dalvenor.activity.AppUpdateActivity;
+import com.dalvenor.activity.HomeTabActivtiy;
+
+/** Jobs 2 (update prompt on the home screen) and 27 (about: version check and update download). */
+public class UpdateTest extends AppTestBase {
+
+	/** Waits for the progress dialog of a started download to close; the apk must be fetched but not installed. */
+	private void assertDownloadedNotInstalled(Activity screen) throws Exception {
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !dialog.isShowing());
+		idle();
+		assertEquals(100, dialog.getProgress());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/update.apk")),
+				Files.readAllBytes(new File(screen.getFilesDir(), "update.apk").toPath()));
+		// The placeholder update.apk is not signed as this app: no install may start.
+		assertNull(started());
+	}
+
+	@Test
+	public void homePromptsUpdateThenCancelOrDownload() throws Exception {
+		open(HomeTabActivtiy.class, null);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		AppUpdateActivity prompt = follow();
+		assertEquals("护眼计划每日提醒；修复已知问题", text(prompt, R.id.tvUpdateContent));
+		assertTrue(prompt.getIntent().getStringExtra("link").endsWith("/files/update.apk"));
+		click(prompt, R.id.btnSubmit);
+		assertDownloadedNotInstalled(prompt);
+		click(prompt, R.id.btnCancel);
+		assertTrue(prompt.isFinishing());
+	}
+
+	/** Other replies of checkVersion.php, served in place of the server's own: an error, the app's own version. */
+	@Test
+	public void versionErrorToastsAndSameVersionOffersNoUpdate() throws Exception {
+		String[] reply = { "{\"error_code\":\"2\",\"error_msg\":\"维护中\"}" };
+		HttpServer http = (HttpServer) field(server, "server");
+		http.createContext("/checkVersion.php", h -> {
+			byte[] bytes = reply[0].getBytes(StandardCharsets.UTF_8);
+			h.sendResponseHeaders(200, bytes.length);
+			h.getResponseBody().write(bytes);
+			h.close();
+		});
+		try {
+			open(HomeTabActivtiy.class, null);
+			assertEquals("维护中", waitToast());
+			assertNull(started());
+
+			reply[0] = "{\"error_code\":\"0\",\"version\":\"1.0\"}";
+			AboutUsActivity about = open(AboutUsActivity.class, null);
+			waitFor(() -> about.findViewById(R.id.tvAboutNoVer).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, about.findViewById(R.id.rlAboutInfo).getVisibility());
+			click(about, R.id.rlAboutUpdate);
+			assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		} finally {
+			http.removeContext("/checkVersion.php");
+		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	public void aboutShowsNewVersionAndDownloads() throws Exception {
+		AboutUsActivity about = open(AboutUsActivity.class, null);
+		waitFor(() -> about.findViewById(R.id.rlAboutInfo).getVisibility() == View.VISIBLE);
+		assertEquals("发现新版本：1.1", text(about, R.id.tvAboutNew));
+		assertEquals(View.GONE, about.findViewById(R.id.tvAboutNoVer).getVisibility());
+		click(about, R.id.rlAboutUpdate);
+		assertDownloadedNotInstalled(about);
+	}
+}
