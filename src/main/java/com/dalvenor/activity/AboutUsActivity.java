@@ -146,7 +146,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				if (dialog != null) {
-					dialog.setProgress(msg.what);
+					dialog.incrementProgressBy(msg.what);
 					if (msg.what == 100) {
 						dialog.dismiss();
 					}
