@@ -138,7 +138,7 @@ public class OptometryOrderActivity extends BasicTitleActivity implements
 						adapter.notifyDataSetChanged();
 					} else {
 						xlvShops.setPullLoadEnable(false);
-						rlEmpty.setVisibility(View.VISIBLE);
+						rlEmpty.setVisibility(totals.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				} else {
 					ToastUtil.ToastShort(getActivity(),
