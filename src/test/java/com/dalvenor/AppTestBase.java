@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.dordanor.frame.core.EventDispatcher;
@@ -66,6 +68,26 @@ public abstract class AppTestBase {
 	/** Logs a user in as the login screen stores it. */
 	protected void login(String phone) {
 		settings.USER_PHONE.setValue(phone);
+	}
+
+	/** Opens a screen by the mod:// uri the app dispatches for it. */
+	protected <T extends Activity> T open(String uri) throws Exception {
+		EventDispatcher.getInstance().dispatchEvent(uri, null);
+		return follow();
+	}
+
+	/** Posts a form straight to the server (setting up its state) and returns the reply. */
+	protected static String post(String api, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + api).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Registers a user at the server with password 12345678 and the given invite code (may be ""). */
+	protected static void register(String phone, String invite) throws Exception {
+		post("getVertifyCode.php", "phone=" + phone);
+		post("register.php", "phone=" + phone + "&pwd=12345678&code=" + invite + "&vertifycode=" + server.codeOf(phone));
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Bundle extras) {
