@@ -92,7 +92,7 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	/** Opens the home tabs and lets the home tab's banners land before the user moves on. */
-	private ActivityController<HomeTabActivtiy> home() throws InterruptedException {
+	private ActivityController<HomeTabActivtiy> homeTabs() throws InterruptedException {
 		ActivityController<HomeTabActivtiy> home = Robolectric.buildActivity(HomeTabActivtiy.class).setup();
 		waitFor(() -> !settings.HOME_BANNER.getValue().isEmpty());
 		return home;
@@ -105,7 +105,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void radioGroupSwitchesTabsAndEyesFollowsTheScore() throws Exception {
-		HomeTabActivtiy home = home().get();
+		HomeTabActivtiy home = homeTabs().get();
 		assertTrue(shown(home) instanceof NaviHomeFragment);
 		click(home, R.id.tbTabEyes);
 		assertTrue(shown(home) instanceof NaviFatigueFragment);
@@ -124,7 +124,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void mineTabGatesEntriesOnLoginShowsAvatarAndLogsOut() throws Exception {
-		ActivityController<HomeTabActivtiy> controller = home();
+		ActivityController<HomeTabActivtiy> controller = homeTabs();
 		HomeTabActivtiy home = controller.get();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null); // the update prompt
 		started();
@@ -166,7 +166,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void webPageShowsTitleAndUrlFromTheIntent() throws Exception {
-		HomeTabActivtiy home = home().get();
+		HomeTabActivtiy home = homeTabs().get();
 		click(home, R.id.tbTabGlass);
 		Intent[] web = { null };
 		waitFor(() -> {

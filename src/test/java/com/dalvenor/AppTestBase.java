@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dalvenor.activity.HomeTabActivtiy;
 import com.dalvenor.config.GuardSettings;
 
 import server.GuardServer;
@@ -88,6 +89,17 @@ public abstract class AppTestBase {
 	protected static void register(String phone, String invite) throws Exception {
 		post("getVertifyCode.php", "phone=" + phone);
 		post("register.php", "phone=" + phone + "&pwd=12345678&code=" + invite + "&vertifycode=" + server.codeOf(phone));
+	}
+
+	/**
+	 * Opens the home tabs as the splash does, lets the home tab's banners land before the user
+	 * moves on, and drops the update prompt (the server has 1.1).
+	 */
+	protected HomeTabActivtiy home() throws Exception {
+		HomeTabActivtiy home = open(HomeTabActivtiy.class, null);
+		waitFor(() -> !settings.HOME_BANNER.getValue().isEmpty() && shadowOf(app).peekNextStartedActivity() != null);
+		started();
+		return home;
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Bundle extras) {

@@ -48,9 +48,7 @@ public class FatigueGuardTest extends AppTestBase {
 
 	/** Opens the fatigue test from the home tile, as the user does. */
 	private FatigueTestActivtiy openTest() throws Exception {
-		HomeTabActivtiy home = open(HomeTabActivtiy.class, null);
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null); // the update prompt
-		started();
+		HomeTabActivtiy home = home();
 		click(home, R.id.llHomeTest);
 		return follow();
 	}

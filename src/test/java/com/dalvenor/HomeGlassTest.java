@@ -34,11 +34,9 @@ public class HomeGlassTest extends AppTestBase {
 		return server.url() + "files/page.html";
 	}
 
-	/** Opens the tab screen as the splash does, and drops its update prompt (the server has 1.1). */
+	/** Opens the tab screen on the given tab. */
 	private HomeTabActivtiy home(int tab) throws Exception {
-		HomeTabActivtiy home = open(HomeTabActivtiy.class, null);
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		started();
+		HomeTabActivtiy home = home();
 		((RadioButton) home.findViewById(tab)).setChecked(true);
 		idle();
 		return home;

@@ -49,7 +49,7 @@ public class UserTest extends AppTestBase {
 		return server.codeOf(phone);
 	}
 
-	private void register(String phone, String pwd) throws Exception {
+	private void registerOnScreen(String phone, String pwd) throws Exception {
 		UserRegistActivity regist = open(UserRegistActivity.class, null);
 		assertEquals("注册成功", submit(regist, R.id.btnRegistRegist, phone, askCode(regist, phone), pwd));
 	}
@@ -61,7 +61,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void loginChecksInputAndStoresProfile() throws Exception {
-		register("13920000001", "abcd1234");
+		registerOnScreen("13920000001", "abcd1234");
 		UserLoginActivity login = open(UserLoginActivity.class, null);
 		assertEquals("请输入正确的手机号码", submit(login, R.id.btnLoginLogin, "1392000000", null, "abcd1234"));
 		assertEquals("请输入密码", submit(login, R.id.btnLoginLogin, "13920000001", null, ""));
@@ -116,7 +116,7 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void forgetSetsNewPassword() throws Exception {
 		String phone = "13920000003";
-		register(phone, "abcd1234");
+		registerOnScreen(phone, "abcd1234");
 		UserLoginActivity login = open(UserLoginActivity.class, null);
 		click(login, R.id.tvLoginForget);
 		UserForgetActivity forget = follow();
@@ -135,7 +135,7 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void profileShowsStoredPicksAvatarAndSaves() throws Exception {
 		String phone = "13920000004";
-		register(phone, "abcd1234");
+		registerOnScreen(phone, "abcd1234");
 		signIn(phone, "abcd1234");
 		settings.USER_NICK.setValue("小明");
 		settings.USER_SEX.setValue("0");
