@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.dordanor.frame.core.EventDispatcher;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dalvenor.activity.HomeTabActivtiy;
 import com.dalvenor.config.GuardSettings;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import server.GuardServer;
 
@@ -83,6 +86,21 @@ public abstract class AppTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** The server's HttpServer, to serve some paths in place of the server's own replies. */
+	protected static HttpServer http() throws Exception {
+		Field field = GuardServer.class.getDeclaredField("server");
+		field.setAccessible(true);
+		return (HttpServer) field.get(server);
+	}
+
+	/** Answers a held or served request with the given text. */
+	protected static void reply(HttpExchange h, String text) throws java.io.IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		h.sendResponseHeaders(200, bytes.length);
+		h.getResponseBody().write(bytes);
+		h.close();
 	}
 
 	/** Registers a user at the server with password 12345678 and the given invite code (may be ""). */

@@ -14,6 +14,9 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -26,6 +29,8 @@ import com.dalvenor.activity.OfflineShopActivity;
 import com.dalvenor.activity.OptometryOnlineActivity;
 import com.dalvenor.activity.OptometryOrderActivity;
 import com.dalvenor.activity.WebViewActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 4, 10, 11, 12: the home, glass and found tabs of HomeTabActivtiy, and glass select. */
 public class HomeGlassTest extends AppTestBase {
@@ -101,6 +106,27 @@ public class HomeGlassTest extends AppTestBase {
 		waitFor(() -> !cached.equals(settings.HOME_BANNER.getValue()));
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.llHomeIndicate)).getChildCount());
+	}
+
+	/** A first start where the user leaves the home tab before the banners arrive: they show on coming back. */
+	@Test
+	public void bannersArrivingAfterTheHomeTabIsLeftShowOnComingBack() throws Exception {
+		String banners = post("getFocus.php", "");
+		AtomicReference<HttpExchange> held = new AtomicReference<HttpExchange>();
+		HttpServer http = http();
+		http.createContext("/getFocus.php", held::set);
+		HomeTabActivtiy home = open(HomeTabActivtiy.class, null);
+		waitFor(() -> held.get() != null);
+		http.removeContext("/getFocus.php");
+		((RadioButton) home.findViewById(R.id.tbTabMine)).setChecked(true);
+		idle();
+		reply(held.get(), banners);
+		waitFor(() -> banners.equals(settings.HOME_BANNER.getValue()));
+		((RadioButton) home.findViewById(R.id.tbTabHome)).setChecked(true);
+		idle();
+		int size = new JSONObject(banners).getJSONArray("list").length();
+		assertEquals(size + 2, ((ViewPager) home.findViewById(R.id.vpHomeBanner)).getAdapter().getCount());
+		assertEquals(size, ((ViewGroup) home.findViewById(R.id.llHomeIndicate)).getChildCount());
 	}
 
 	@Test

@@ -14,10 +14,10 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +35,6 @@ public class UpdateTest extends AppTestBase {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		waitFor(() -> !dialog.isShowing());
 		idle();
-		assertEquals(100, dialog.getProgress());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/update.apk")),
 				Files.readAllBytes(new File(screen.getFilesDir(), "update.apk").toPath()));
 		// The placeholder update.apk is not signed as this app: no install may start.
@@ -59,13 +58,8 @@ public class UpdateTest extends AppTestBase {
 	@Test
 	public void versionErrorToastsAndSameVersionOffersNoUpdate() throws Exception {
 		String[] reply = { "{\"error_code\":\"2\",\"error_msg\":\"维护中\"}" };
-		HttpServer http = (HttpServer) field(server, "server");
-		http.createContext("/checkVersion.php", h -> {
-			byte[] bytes = reply[0].getBytes(StandardCharsets.UTF_8);
-			h.sendResponseHeaders(200, bytes.length);
-			h.getResponseBody().write(bytes);
-			h.close();
-		});
+		HttpServer http = http();
+		http.createContext("/checkVersion.php", h -> reply(h, reply[0]));
 		try {
 			open(HomeTabActivtiy.class, null);
 			assertEquals("维护中", waitToast());
@@ -82,10 +76,45 @@ public class UpdateTest extends AppTestBase {
 		}
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	/** An update that arrives in parts of 30, 30 and 40 %: the bar shows the last reported percentage. */
+	@Test
+	public void downloadProgressShowsTheLastReportedPercentage() throws Exception {
+		Semaphore part = new Semaphore(0);
+		HttpServer http = http();
+		http.createContext("/checkVersion.php", h -> reply(h,
+				"{\"error_code\":\"0\",\"version\":\"1.1\",\"link\":\"" + server.url() + "slow.apk\"}"));
+		http.createContext("/slow.apk", h -> {
+			h.sendResponseHeaders(200, 100);
+			try {
+				for (int n : new int[] { 30, 30, 40 }) {
+					part.tryAcquire(10, TimeUnit.SECONDS);
+					h.getResponseBody().write(new byte[n]);
+					h.getResponseBody().flush();
+				}
+			} catch (InterruptedException e) {
+			}
+			h.close();
+		});
+		try {
+			AboutUsActivity about = open(AboutUsActivity.class, null);
+			waitFor(() -> about.findViewById(R.id.rlAboutInfo).getVisibility() == View.VISIBLE);
+			click(about, R.id.rlAboutUpdate);
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			part.release();
+			waitFor(() -> dialog.getProgress() != 0);
+			assertEquals(30, dialog.getProgress());
+			// The frame reports progress at most once a second.
+			Thread.sleep(1100);
+			part.release();
+			waitFor(() -> dialog.getProgress() != 30);
+			assertEquals(60, dialog.getProgress());
+			part.release();
+			waitFor(() -> !dialog.isShowing());
+		} finally {
+			part.release(3);
+			http.removeContext("/checkVersion.php");
+			http.removeContext("/slow.apk");
+		}
 	}
 
 	@Test

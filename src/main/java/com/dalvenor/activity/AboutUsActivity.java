@@ -146,7 +146,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				if (dialog != null) {
-					dialog.incrementProgressBy(msg.what);
+					dialog.setProgress(msg.what);
 					if (msg.what == 100) {
 						dialog.dismiss();
 					}

@@ -199,7 +199,7 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 			// Every successful reply replaces the cache, even when the cached banners are already
 			// on screen.
 			settings.HOME_BANNER.setValue(t);
-			if (isInitView) {
+			if (isInitView && isAdded()) {
 				parseBanner(t);				
 			}
 		}
