@@ -14,13 +14,25 @@ public abstract class BasicAppSettings {
 	 */
 	protected abstract SharedPreferences getGlobalPreferences();
 
+	// 配置项：以key存取，恢复默认即删除该key
+	public abstract class Preference {
+		protected final String key;
+
+		Preference(String key) {
+			this.key = key;
+		}
+
+		public void resetToDefault() {
+			getGlobalPreferences().edit().remove(key).commit();
+		}
+	}
+
 	// 布尔配置项
-	public class BooleanPreference {
-		private final String key;
+	public class BooleanPreference extends Preference {
 		private final boolean defValue;
 
 		public BooleanPreference(String key, boolean defValue) {
-			this.key = key;
+			super(key);
 			this.defValue = defValue;
 		}
 
@@ -31,19 +43,14 @@ public abstract class BasicAppSettings {
 		public void setValue(boolean value) {
 			getGlobalPreferences().edit().putBoolean(key, value).commit();
 		}
-
-		public void resetToDefault() {
-			getGlobalPreferences().edit().remove(key).commit();
-		}
 	}
 
 	// 整型配置项
-	public class IntPreference {
-		private final String key;
+	public class IntPreference extends Preference {
 		private final int defValue;
 
 		public IntPreference(String key, int defValue) {
-			this.key = key;
+			super(key);
 			this.defValue = defValue;
 		}
 
@@ -54,19 +61,14 @@ public abstract class BasicAppSettings {
 		public void setValue(int value) {
 			getGlobalPreferences().edit().putInt(key, value).commit();
 		}
-
-		public void resetToDefault() {
-			getGlobalPreferences().edit().remove(key).commit();
-		}
 	}
 
 	// 字符串配置项
-	public class StringPreference {
-		private final String key;
+	public class StringPreference extends Preference {
 		private final String defValue;
 
 		public StringPreference(String key, String defValue) {
-			this.key = key;
+			super(key);
 			this.defValue = defValue;
 		}
 
@@ -76,10 +78,6 @@ public abstract class BasicAppSettings {
 
 		public void setValue(String value) {
 			getGlobalPreferences().edit().putString(key, value).commit();
-		}
-
-		public void resetToDefault() {
-			getGlobalPreferences().edit().remove(key).commit();
 		}
 	}
 }

@@ -35,30 +35,20 @@ public class FinalHttp {
 	 */
 	public void post(final String url, final AjaxParams params,
 			final AjaxCallBack<String> callBack) {
-		new Thread() {
+		new Request(url, callBack) {
 			@Override
-			public void run() {
-				HttpURLConnection conn = null;
-				try {
-					conn = open(url);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type",
-							"application/x-www-form-urlencoded; charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write((params == null ? "" : params.toString()).getBytes("UTF-8"));
-					out.close();
-					if (checkStatus(conn, callBack)) {
-						ByteArrayOutputStream body = new ByteArrayOutputStream();
-						copy(conn.getInputStream(), body, -1, null);
-						success(callBack, body.toString("UTF-8"));
-					}
-				} catch (IOException e) {
-					failure(callBack, e, 0, e.getMessage());
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
+			void exchange(HttpURLConnection conn) throws IOException {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type",
+						"application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write((params == null ? "" : params.toString()).getBytes("UTF-8"));
+				out.close();
+				if (checkStatus(conn, callBack)) {
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					copy(conn.getInputStream(), body, -1, null);
+					success(callBack, body.toString("UTF-8"));
 				}
 			}
 		}.start();
@@ -70,32 +60,50 @@ public class FinalHttp {
 	 */
 	public void download(final String url, final String target,
 			final AjaxCallBack<File> callBack) {
-		new Thread() {
+		new Request(url, callBack) {
 			@Override
-			public void run() {
-				HttpURLConnection conn = null;
-				try {
-					conn = open(url);
-					if (checkStatus(conn, callBack)) {
-						File file = new File(target);
-						OutputStream out = new FileOutputStream(file);
-						try {
-							copy(conn.getInputStream(), out, conn.getContentLength(),
-									new LoadingCallBack(callBack));
-						} finally {
-							out.close();
-						}
-						success(callBack, file);
+			void exchange(HttpURLConnection conn) throws IOException {
+				if (checkStatus(conn, callBack)) {
+					File file = new File(target);
+					OutputStream out = new FileOutputStream(file);
+					try {
+						copy(conn.getInputStream(), out, conn.getContentLength(),
+								new LoadingCallBack(callBack));
+					} finally {
+						out.close();
 					}
-				} catch (IOException e) {
-					failure(callBack, e, 0, e.getMessage());
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
+					success(callBack, file);
 				}
 			}
 		}.start();
+	}
+
+	// 工作线程中的一次请求：打开连接交给exchange，IOException回调onFailure，最后断开连接
+	private abstract class Request extends Thread {
+		private final String url;
+		private final AjaxCallBack<?> callBack;
+
+		Request(String url, AjaxCallBack<?> callBack) {
+			this.url = url;
+			this.callBack = callBack;
+		}
+
+		abstract void exchange(HttpURLConnection conn) throws IOException;
+
+		@Override
+		public void run() {
+			HttpURLConnection conn = null;
+			try {
+				conn = open(url);
+				exchange(conn);
+			} catch (IOException e) {
+				failure(callBack, e, 0, e.getMessage());
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
 	}
 
 	private HttpURLConnection open(String url) throws IOException {
