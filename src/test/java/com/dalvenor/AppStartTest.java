@@ -139,9 +139,9 @@ public class AppStartTest extends AppTestBase {
 			assertNull(started());
 		}
 		click(home, R.id.tvMineAbout);
-		assertEquals(AboutUsActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(AboutUsActivity.class.getName(), screen(started()));
 		click(home, R.id.tvMineLogin);
-		assertEquals(UserLoginActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), screen(started()));
 
 		// back from the login screen with a stored profile
 		login("13900000001");
@@ -154,7 +154,7 @@ public class AppStartTest extends AppTestBase {
 		click(home, R.id.tvMineLogin);
 		assertNull(started());
 		click(home, R.id.llMineCoupon);
-		assertEquals(MyCouponActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(MyCouponActivity.class.getName(), screen(started()));
 
 		click(home, R.id.tvMineExit);
 		assertEquals("点击登录", text(home, R.id.tvMineLogin));
@@ -173,7 +173,7 @@ public class AppStartTest extends AppTestBase {
 			click(home, R.id.tvGlassProfits);
 			do
 				web[0] = started();
-			while (!WebViewActivity.class.getName().equals(web[0].getComponent().getClassName()));
+			while (!WebViewActivity.class.getName().equals(screen(web[0])));
 			return web[0].getStringExtra("url") != null;
 		});
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web[0]).setup().get();

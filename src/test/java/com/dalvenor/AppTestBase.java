@@ -133,11 +133,16 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The class name of the screen an intent starts. */
+	protected static String screen(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
 	/** Opens the screen the app started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow() throws Exception {
 		Intent intent = started();
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		Class<T> type = (Class<T>) Class.forName(screen(intent));
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 

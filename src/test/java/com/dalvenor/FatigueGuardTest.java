@@ -113,10 +113,10 @@ public class FatigueGuardTest extends AppTestBase {
 
 		click(result, R.id.btnFatigueGuard);
 		Intent guard = started();
-		assertEquals(EyesGuardActivity.class.getName(), guard.getComponent().getClassName());
+		assertEquals(EyesGuardActivity.class.getName(), screen(guard));
 		share(result);
 		Intent share = started();
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(ShareActivity.class.getName(), screen(share));
 		assertEquals("1", share.getStringExtra("type"));
 		// opened as a page from the test, retest closes it and returns to the test
 		click(result, R.id.btnFatigueRetest);
@@ -193,7 +193,7 @@ public class FatigueGuardTest extends AppTestBase {
 		assertTrue(detail.findViewById(R.id.btnDetailFinish).isEnabled());
 
 		share(detail);
-		assertEquals(ShareActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(ShareActivity.class.getName(), screen(started()));
 		click(detail, R.id.btnDetailFinish);
 		assertEquals("4", settings.GUARD_FINISH.getValue());
 		GuardFinishActivity finish = follow();
@@ -203,7 +203,7 @@ public class FatigueGuardTest extends AppTestBase {
 
 		click(finish, R.id.btnGuardFinish);
 		Intent share = started();
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(ShareActivity.class.getName(), screen(share));
 		assertEquals("1", share.getStringExtra("type"));
 		assertTrue(finish.isFinishing());
 	}

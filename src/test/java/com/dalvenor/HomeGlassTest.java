@@ -47,10 +47,6 @@ public class HomeGlassTest extends AppTestBase {
 		return home;
 	}
 
-	private String screen(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
 	private static boolean dot(ViewGroup dots, int i) {
 		return shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.indicator_dot_p;
 	}
@@ -151,6 +147,15 @@ public class HomeGlassTest extends AppTestBase {
 		assertTrue(shown, shown.contains("店名：朝阳店") && shown.contains("地址：北京市西城区西单北大街3号"));
 	}
 
+	/** Submits with each spinner in turn left unset: the screen asks for that one, which is then set. */
+	private static void answerEachGap(Activity select, int submit, int[] spinners, int[] asks, int position) {
+		for (int i = 0; i < spinners.length; i++) {
+			click(select, submit);
+			assertEquals(select.getString(asks[i]), toast());
+			pick(select, spinners[i], position);
+		}
+	}
+
 	private static void pick(Activity a, int id, int position) {
 		((Spinner) a.findViewById(id)).setSelection(position);
 		idle();
@@ -163,11 +168,7 @@ public class HomeGlassTest extends AppTestBase {
 		GlassSelectActivity select = follow();
 		int[] frame = { R.id.snFrameFace, R.id.snFrameColour, R.id.snFramePlace, R.id.snFrameWeight };
 		int[] frameAsk = { R.string.frame_face, R.string.frame_colour, R.string.frame_place, R.string.frame_weight };
-		for (int i = 0; i < frame.length; i++) {
-			click(select, R.id.btnGlassResult);
-			assertEquals(select.getString(frameAsk[i]), toast());
-			pick(select, frame[i], 2);
-		}
+		answerEachGap(select, R.id.btnGlassResult, frame, frameAsk, 2);
 		click(select, R.id.rgFrameF);
 		click(select, R.id.btnGlassResult);
 		waitFor(() -> text(select, R.id.tvFrameDesc).length() > 0);
@@ -180,11 +181,7 @@ public class HomeGlassTest extends AppTestBase {
 				R.id.snLensUsed };
 		int[] lensAsk = { R.string.lens_age, R.string.lens_jobs, R.string.lens_degrees, R.string.lens_history,
 				R.string.lens_parent, R.string.lens_used };
-		for (int i = 0; i < lens.length; i++) {
-			click(select, R.id.btnLensResult);
-			assertEquals(select.getString(lensAsk[i]), toast());
-			pick(select, lens[i], 3);
-		}
+		answerEachGap(select, R.id.btnLensResult, lens, lensAsk, 3);
 		click(select, R.id.rgLensNo);
 		click(select, R.id.btnLensResult);
 		waitFor(() -> text(select, R.id.tvLensDesc).length() > 0);

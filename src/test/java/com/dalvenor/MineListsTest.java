@@ -78,9 +78,9 @@ public class MineListsTest extends AppTestBase {
 		waitFor(() -> text(again, R.id.tvWalletBalance).length() > 0);
 		assertEquals("5元", text(again, R.id.tvWalletBalance));
 		click(again, R.id.rlWalletEarn);
-		assertEquals(InviteEarnActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(InviteEarnActivity.class.getName(), screen(started()));
 		click(again, R.id.rlWalletInvite);
-		assertEquals(InviteListActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(InviteListActivity.class.getName(), screen(started()));
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class MineListsTest extends AppTestBase {
 		assertEquals("注册时填写我的邀请码 " + code + "，我们都能得到红包", share[0].getStringExtra("desc"));
 		assertEquals(server.url() + "files/page.html?code=" + code, share[0].getStringExtra("link"));
 		assertEquals(server.url() + "files/logo.png", share[0].getStringExtra("img"));
-		assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+		assertEquals(ShareActivity.class.getName(), screen(share[0]));
 	}
 
 	@Test

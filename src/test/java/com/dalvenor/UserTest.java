@@ -74,9 +74,9 @@ public class UserTest extends AppTestBase {
 
 		login = open(UserLoginActivity.class, null);
 		click(login, R.id.tvLoginFast);
-		assertEquals(UserRegistActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(UserRegistActivity.class.getName(), screen(started()));
 		click(login, R.id.tvLoginForget);
-		assertEquals(UserForgetActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(UserForgetActivity.class.getName(), screen(started()));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class FrameTest extends AppTestBase {
 	public void uriOpensTheMappedScreenAndBringsItsResultBack() throws Exception {
 		Caller caller = caller();
 		caller.startActivityByUri("mod://guard_page_aboutUs");
-		assertEquals(AboutUsActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(AboutUsActivity.class.getName(), screen(started()));
 		EventDispatcher.getInstance().dispatchEvent("mod://other_page_aboutUs", null);
 		assertEquals(null, started());
 
