@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -85,6 +86,10 @@ public class FrameTest extends AppTestBase {
 		assertEquals(AboutUsActivity.class.getName(), screen(started()));
 		EventDispatcher.getInstance().dispatchEvent("mod://other_page_aboutUs", null);
 		assertEquals(null, started());
+		// parameters after '#' come as key=value pairs joined by '@'
+		caller.startActivityByUri("mod://guard_page_aboutUs#from=home@id=7");
+		Bundle extras = started().getExtras();
+		assertEquals("home 7", extras.getString("from") + " " + extras.getString("id"));
 
 		Bundle args = new Bundle();
 		args.putString(WebViewActivity.KEY_TITLE, "T");
@@ -234,6 +239,9 @@ public class FrameTest extends AppTestBase {
 		assertEquals("标题", screen.getTitle());
 		bar.getLeftLayout().performClick();
 		bar.getRightLayout().performClick();
+		ColorStateList pressable = screen.getResources().getColorStateList(R.drawable.navi_right_back);
+		screen.setRightText("登录", null, pressable);
+		assertSame(pressable, ((TextView) bar.getRightLayout()).getTextColors());
 		screen.setRightImage(R.drawable.arrow_down, v -> clicked.add("image"));
 		bar.getRightLayout().performClick();
 		screen.setBackView(v -> clicked.add("back"));

@@ -236,7 +236,8 @@ public class BasicTitleActivity extends BasicActivity implements
 		params.gravity = Gravity.CENTER;
 		tvRight.setLayoutParams(params);
 
-		tvRight.setTextColor(Color.WHITE);
+		// The caller's color state list; a null one keeps the plain white text.
+		tvRight.setTextColor(csl != null ? csl : ColorStateList.valueOf(Color.WHITE));
 		if (naviBar != null) {
 			naviBar.setRightLayout(tvRight);
 		}

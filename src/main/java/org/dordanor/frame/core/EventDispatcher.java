@@ -130,10 +130,13 @@ public class EventDispatcher {
                 return;
             }
             // 参数处理，uri_key传递过来的参数处理为bundle
-            if (params.length >= 2) {
-                String[] ps = params[1].split("@");
+            // Uri ends the authority at '#', so the parameters are read from the fragment as
+            // key=value pairs joined by '@', e.g. "mod://guard_page_share#id=7@from=home".
+            String fragment = uri_key.getFragment();
+            if (!TextUtils.isEmpty(fragment)) {
+                String[] ps = fragment.split("@");
                 for (String s : ps) {
-                    String[] key_value = s.split("@");
+                    String[] key_value = s.split("=");
                     extra.putString(key_value[0], key_value[1]);
                 }
             }

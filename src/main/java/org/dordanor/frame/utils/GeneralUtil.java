@@ -24,8 +24,9 @@ public class GeneralUtil {
                 @Override
                 public void run() {
                     // After 2000 ms the exit is disarmed again, so a later press only shows the
-                    // toast.
+                    // toast. Cancelling the timer ends its thread.
                     isExit = true;
+                    exitTimer.cancel();
                 }
             }, TIME_INTERVAL);
         } else {

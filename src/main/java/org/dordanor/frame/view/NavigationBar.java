@@ -43,7 +43,7 @@ public class NavigationBar extends RelativeLayout {
     }
 
     public void setLeftLayout(View LeftLayout) {
-        for (int i = 0; i < vgLeftLayout.getChildCount(); i++) {
+        for (int i = vgLeftLayout.getChildCount() - 1; i >= 0; i--) {
             View child = vgLeftLayout.getChildAt(i);
             child.clearAnimation();
             vgLeftLayout.removeViewAt(i);
@@ -70,7 +70,7 @@ public class NavigationBar extends RelativeLayout {
     }
 
     public void setRightLayout(View RightLayout) {
-        for (int i = 0; i < vgRightLayout.getChildCount(); i++) {
+        for (int i = vgRightLayout.getChildCount() - 1; i >= 0; i--) {
             View child = vgRightLayout.getChildAt(i);
             child.clearAnimation();
             vgRightLayout.removeViewAt(i);
