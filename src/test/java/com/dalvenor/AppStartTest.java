@@ -63,6 +63,10 @@ public class AppStartTest extends AppTestBase {
 		assertTrue(splash.isFinishing());
 		HomeTabActivtiy home = follow();
 		assertNotNull(home.findViewById(R.id.tab_contain));
+		// keys other than back, such as volume, are left to the system
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(splash.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
 
 		back(home);
 		assertEquals("再按一次退出程序", toast());

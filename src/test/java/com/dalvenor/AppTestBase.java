@@ -103,6 +103,16 @@ public abstract class AppTestBase {
 		h.close();
 	}
 
+	/** Answers the next request to this api with a server error; later ones reach the server again. */
+	protected static void failNext(String api) throws Exception {
+		HttpServer http = http();
+		http.createContext("/" + api, h -> {
+			http.removeContext("/" + api);
+			h.sendResponseHeaders(500, -1);
+			h.close();
+		});
+	}
+
 	/** Registers a user at the server with password 12345678 and the given invite code (may be ""). */
 	protected static void register(String phone, String invite) throws Exception {
 		post("getVertifyCode.php", "phone=" + phone);

@@ -176,6 +176,11 @@ public class FatigueGuardTest extends AppTestBase {
 		assertEquals(TimeUtil.getString4Date(), settings.GUARD_DATE.getValue());
 		assertEquals(guard.getString(R.string.guard_detail, 3), text(guard, R.id.tvGuardTips));
 		assertEquals(0xFF02B4FE, ((TextView) guard.findViewById(NAMES[done])).getCurrentTextColor());
+
+		// items stored for another score are not today's: none shown, none to do
+		settings.GUARD_ITEM.setValue("100|1,2");
+		guard = Robolectric.buildActivity(EyesGuardActivity.class, guard.getIntent()).setup().get();
+		assertEquals(guard.getString(R.string.guard_detail, 0), text(guard, R.id.tvGuardTips));
 	}
 
 	@Test

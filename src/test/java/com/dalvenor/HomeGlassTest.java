@@ -104,6 +104,13 @@ public class HomeGlassTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.llHomeIndicate)).getChildCount());
 	}
 
+	@Test
+	public void aReplyWithNoBannersLeavesThePagerEmpty() throws Exception {
+		settings.HOME_BANNER.setValue("{\"error_code\":\"0\",\"shareUrl\":\"x\",\"list\":[]}");
+		HomeTabActivtiy home = home(R.id.tbTabHome);
+		assertNull(((ViewPager) home.findViewById(R.id.vpHomeBanner)).getAdapter());
+	}
+
 	/** A first start where the user leaves the home tab before the banners arrive: they show on coming back. */
 	@Test
 	public void bannersArrivingAfterTheHomeTabIsLeftShowOnComingBack() throws Exception {

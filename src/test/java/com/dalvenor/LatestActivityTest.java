@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -86,5 +88,38 @@ public class LatestActivityTest extends AppTestBase {
 		assertTrue(shown, shown.contains("护眼操打卡"));
 		more.performClick();
 		waitFor(() -> items(list) == 6);
+	}
+
+	/** A server that sends no banners: pages of 4 rows, and the third request fails. */
+	@Test
+	public void listWithoutBannersPagesOnAndAFailedPageCanBeAskedAgain() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		http().createContext("/getActivity.php", h -> {
+			int page = Integer.parseInt(new String(h.getRequestBody().readAllBytes()).replaceAll(".*page=(\\d+).*", "$1"));
+			if (asked.incrementAndGet() == 3) {
+				h.sendResponseHeaders(500, -1);
+				h.close();
+				return;
+			}
+			StringBuilder rows = new StringBuilder();
+			for (int i = 0; i < 4; i++)
+				rows.append(i == 0 ? "" : ",").append("{\"id\":\"" + (page * 4 + i) + "\",\"type\":2,\"title\":\"t\",\"img\":\"\",\"url\":\"u\"}");
+			reply(h, "{\"error_code\":\"0\",\"actlist\":[" + rows + "]}");
+		});
+		try {
+			LatestActivityActivity latest = open(LatestActivityActivity.class, null);
+			ListView list = (ListView) latest.findViewById(R.id.xlvLatestList);
+			View more = latest.findViewById(org.dordanor.frame.R.id.xlistview_footer_content);
+			waitFor(() -> items(list) == 4);
+			more.performClick();
+			waitFor(() -> items(list) == 8);
+			more.performClick();
+			waitFor(() -> {
+				more.performClick();
+				return items(list) == 12;
+			});
+		} finally {
+			http().removeContext("/getActivity.php");
+		}
 	}
 }

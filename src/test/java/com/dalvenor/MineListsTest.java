@@ -46,6 +46,7 @@ public class MineListsTest extends AppTestBase {
 	public void myCouponsPageWithStatusIcons() throws Exception {
 		Activity coupons = open("mod://guard_page_myCoupon");
 		assertEquals("需登录后才能操作", toast());
+		assertEquals(View.GONE, coupons.findViewById(R.id.loadableListHolder).getVisibility());
 
 		login("13800000000");
 		coupons = open("mod://guard_page_myCoupon");
@@ -122,8 +123,13 @@ public class MineListsTest extends AppTestBase {
 		ListView list = videos.findViewById(R.id.xlvInviteContent);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("时间: 2025-03-01 10:00\n镜架: 金属全框\n镜片: 1.60非球面\n", visibleText(row(list, 1)));
+		// a page that fails can be asked for again
+		failNext("getMyVideo.php");
 		click(videos, MORE);
-		waitFor(() -> list.getAdapter().getCount() == 14);
+		waitFor(() -> {
+			click(videos, MORE);
+			return list.getAdapter().getCount() == 14;
+		});
 		assertEquals(View.GONE, videos.findViewById(MORE).getVisibility());
 
 		list.performItemClick(row(list, 2), 2, 2);
@@ -145,6 +151,9 @@ public class MineListsTest extends AppTestBase {
 		AddGlassActivity add = follow();
 		type(add, R.id.etStartYear, "2025");
 		type(add, R.id.etStartMonth, "1");
+		// a cleared start day gives no end date, and no crash
+		type(add, R.id.etStartDay, "");
+		click(add, R.id.rbYear);
 		type(add, R.id.etStartDay, "10");
 		click(add, R.id.rbHalfMonth);
 		assertEquals("1-25", text(add, R.id.etEndMonth) + "-" + text(add, R.id.etEndDay));

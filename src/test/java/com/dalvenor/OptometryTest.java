@@ -67,6 +67,8 @@ public class OptometryTest extends AppTestBase {
 		click(online, R.id.rbOnlineOrder);
 		assertEquals(View.VISIBLE, online.findViewById(R.id.llOnlineTime).getVisibility());
 		pick(online, R.id.etOnlineYear, "2027");
+		pick(online, R.id.etOnlineMonth, "2");
+		assertEquals(29, ((Spinner) online.findViewById(R.id.etOnlineDay)).getCount());
 		pick(online, R.id.etOnlineMonth, "3");
 		pick(online, R.id.etOnlineDay, "5");
 		pick(online, R.id.etOnlineHour, "14");

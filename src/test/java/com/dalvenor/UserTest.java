@@ -17,6 +17,8 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.DrataTor.R;
@@ -139,19 +141,23 @@ public class UserTest extends AppTestBase {
 		signIn(phone, "abcd1234");
 		settings.USER_NICK.setValue("小明");
 		settings.USER_SEX.setValue("0");
-		UserDetailActivity detail = open(UserDetailActivity.class, null);
+		ActivityController<UserDetailActivity> screen = Robolectric.buildActivity(UserDetailActivity.class).setup();
+		UserDetailActivity detail = screen.get();
 		assertEquals("小明", text(detail, R.id.etDetailNick));
 		assertTrue(((RadioButton) detail.findViewById(R.id.rbDetailF)).isChecked());
 
+		// an edit made before picking the avatar stays when the screen comes back
+		type(detail, R.id.etDetailNick, "大明");
 		click(detail, R.id.rivHead);
+		screen.pause().stop().restart().start();
 		Intent pick = started();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri avatar = Uri.parse("content://media/avatar.png");
 		shadowOf(app.getContentResolver()).registerInputStream(avatar,
 				new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(avatar));
-
-		type(detail, R.id.etDetailNick, "大明");
+		screen.resume();
+		assertEquals("大明", text(detail, R.id.etDetailNick));
 		type(detail, R.id.etDetailSchool, "第一中学");
 		click(detail, R.id.rbDetailM);
 		ShadowToast.reset();

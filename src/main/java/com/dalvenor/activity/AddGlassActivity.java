@@ -125,11 +125,14 @@ public class AddGlassActivity extends BasicTitleActivity implements
 			}
 		}
 		endTime = Calendar.getInstance();
-		// The start fields must hold integers, because Integer.parseInt throws on empty or
-		// non-numeric text.
-		endTime.set(Integer.parseInt(etSYear.getText().toString()),
-				Integer.parseInt(etSMonth.getText().toString()) - 1,
-				Integer.parseInt(etSDay.getText().toString()));
+		// An empty or non-numeric start field gives no end date; the end fields stay as they are.
+		try {
+			endTime.set(Integer.parseInt(etSYear.getText().toString()),
+					Integer.parseInt(etSMonth.getText().toString()) - 1,
+					Integer.parseInt(etSDay.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		switch (arg0.getId()) {
 		case R.id.rbDay:
 			endTime.set(Calendar.DAY_OF_MONTH,

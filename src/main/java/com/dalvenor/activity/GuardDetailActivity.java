@@ -196,7 +196,7 @@ public class GuardDetailActivity extends BasicTitleActivity implements
 				}
 			}
 			startActivityByUri("mod://guard_page_guardFinish");
-			btnFinish.setEnabled(true);
+			btnFinish.setEnabled(false);
 			break;
 		}
 	}

@@ -129,8 +129,9 @@ public class HomeTabActivtiy extends BasicActivity implements IntentUris {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GeneralUtil.appExitByBackKey(getActivity());
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -105,6 +105,8 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			hideLoadingView();
+			xlvActivity.stopRefresh();
+			xlvActivity.stopLoadMore();
 		}
 
 		@Override
@@ -116,6 +118,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 					JSONArray array = json.optJSONArray("toplist");
 					if (array != null && array.length() > 0) {
 						BANNER_SIZE = array.length();
+						datas.clear();
 						// Pad with the last item in front and the first item at the end for looping
 						for (int i = 0; i < array.length() + 2; i++) {
 							int index = 0;
@@ -152,7 +155,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 						}
 					}
 					JSONArray list = json.optJSONArray("actlist");
-					if ((page == 0 && list != null) || array.length() > 0) {
+					if (list != null) {
 						lts.clear();
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject btJson = list.getJSONObject(i);
@@ -182,7 +185,8 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 						else
 							xlvActivity.setPullLoadEnable(true);
 						LatestActivityActivity.this.page = tempPage;
-						adapter.notifyDataSetChanged();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 					}
 				} else {
 					xlvActivity.stopRefresh();
@@ -192,6 +196,8 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 				}
 			} catch (Exception e) {
 				LogUtil.e(true, "", "优惠券----Exception = ", e);
+				xlvActivity.stopRefresh();
+				xlvActivity.stopLoadMore();
 			}
 		}
 	}

@@ -61,6 +61,9 @@ public class MyCouponActivity extends BasicTitleActivity implements
 				.getValue();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtil.ToastShort(getActivity(), "需登录后才能操作");
+			hideLoadingView();
+			xlvCoupon.stopRefresh();
+			xlvCoupon.stopLoadMore();
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("phone", phone);

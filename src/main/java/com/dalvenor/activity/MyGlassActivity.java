@@ -118,7 +118,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 						gt.setType(jo.optString("type"));
 						datas.add(gt);
 					}
-					if (datas.size() > 0) {
+					if (datas.size() > 0 || adapter != null) {
 						adapter = new GlassInvisibleAdapter(getActivity(),
 								datas, MyGlassActivity.this);
 						xlvInvite.setAdapter(adapter);

@@ -88,6 +88,8 @@ public class MyVideoActivity extends BasicTitleActivity implements
 		@Override
 		public void onFailure(Throwable error, int errorNo, String strMsg) {
 			hideLoadingView();
+			xlvInvite.stopRefresh();
+			xlvInvite.stopLoadMore();
 		}
 
 		@Override

@@ -186,7 +186,7 @@ public class OptometryOnlineActivity extends BasicTitleActivity implements
 			break;
 		case R.id.etOnlineMonth:
 			month = getResources().getStringArray(R.array.time_month)[position];
-			if ("1,3,5,7,8,10,12,".contains(month + ",")) {
+			if (",1,3,5,7,8,10,12,".contains("," + month + ",")) {
 				dayAdapter = new TimeSelectAdapter(getActivity(), getResources()
 						.getStringArray(R.array.time_day31));
 				etDay.setOnItemSelectedListener(this);
@@ -199,6 +199,9 @@ public class OptometryOnlineActivity extends BasicTitleActivity implements
 						.getStringArray(R.array.time_day30));
 				etDay.setOnItemSelectedListener(this);
 			}
+			int daySelected = etDay.getSelectedItemPosition();
+			etDay.setAdapter(dayAdapter);
+			etDay.setSelection(Math.min(daySelected, dayAdapter.getCount() - 1));
 			break;
 		case R.id.etOnlineDay:
 			LogUtil.e(true, "", "day = " + position);

@@ -66,7 +66,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 	private boolean isFlag = false;
 	
 	//微博分享图片
-	private Bitmap shareImg;
+	private volatile Bitmap shareImg;
 
 	@Override
 	protected void onConfigNaviBar() {
@@ -87,16 +87,20 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 	//加载网络图片
 	public static Bitmap returnBitMap(String url) {
         Bitmap bitmap = null;  
+        HttpURLConnection conn = null;
         try {  
             URL myFileUrl = new URL(url);  
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
+            conn = (HttpURLConnection) myFileUrl.openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
-            InputStream is = conn.getInputStream();  
-            bitmap = BitmapFactory.decodeStream(is);  
-            is.close();  
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);  
+            }
         } catch (IOException e) {  
-        }  
+        } finally {
+            if (conn != null)
+                conn.disconnect();
+        }
         return bitmap;  
 	}
 

@@ -38,7 +38,8 @@ public class SplashActivtiy extends BasicActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GeneralUtil.appExitByBackKey(getActivity());
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,8 @@ import com.dalvenor.GuardApplication;
 import com.dalvenor.config.BasicHttpUrls;
 import com.dalvenor.config.GuardSettings;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 import org.dordanor.frame.basic.BasicTitleActivity;
@@ -76,8 +78,8 @@ public class UserDetailActivity extends BasicTitleActivity implements
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 
 		etNick.setText(settings.USER_NICK.getValue().equals("null") ? ""
 				: settings.USER_NICK.getValue());
@@ -128,10 +130,10 @@ public class UserDetailActivity extends BasicTitleActivity implements
 		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			try {
-				head = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			try (InputStream in = cr.openInputStream(uri)) {
+				head = BitmapFactory.decodeStream(in);
 				rivHead.setImageBitmap(head);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 	}

@@ -79,8 +79,6 @@ public class UserForgetActivity extends BasicTitleActivity implements
 		switch (v.getId()) {
 		case R.id.btnRegistMsg:
 			showLoadDialog();
-			time = 60;
-			timer.post(passTime);
 			getVertifyCode();
 			break;
 		case R.id.btnRegistRegist:
@@ -146,6 +144,8 @@ public class UserForgetActivity extends BasicTitleActivity implements
 			dismissLoadDialog();
 			ToastUtil.ToastShort(this, "请输入正确的手机号码");
 		} else {
+			time = 60;
+			timer.post(passTime);
 			AjaxParams params = new AjaxParams();
 			params.put("phone", etPhone.getText().toString());
 			getFinalHttp().post(
@@ -181,4 +181,10 @@ public class UserForgetActivity extends BasicTitleActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.removeCallbacks(passTime);
+	}
 }

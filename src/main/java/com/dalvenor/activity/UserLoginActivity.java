@@ -108,23 +108,19 @@ public class UserLoginActivity extends BasicTitleActivity implements
 				String code = json.optString("error_code");
 				if ("0".equals(code)) {
 					ToastUtil.ToastShort(getActivity(), "登录成功");
-					settings.USER_PHONE.setValue(json.opt("phone")
-							.toString());
-					settings.USER_NICK.setValue(json.opt("nickname")
-							.toString());
-					settings.USER_BIRTHDAY.setValue(json.opt("birthday")
-							.toString());
-					settings.USER_JOB.setValue(json.opt("job").toString());
-					settings.USER_ADDR.setValue(json.opt("addr").toString());
-					String img = json.opt("img").toString();
+					settings.USER_PHONE.setValue(json.optString("phone"));
+					settings.USER_NICK.setValue(json.optString("nickname"));
+					settings.USER_BIRTHDAY.setValue(json.optString("birthday"));
+					settings.USER_JOB.setValue(json.optString("job"));
+					settings.USER_ADDR.setValue(json.optString("addr"));
+					String img = json.optString("img");
 					// Only an encoded image is stored, not a remote URL
 					if (!img.startsWith("http")){
 						settings.USER_IMG.setValue(img);
 					}
-					settings.USER_SCHOOL.setValue(json.opt("school")
-							.toString());
+					settings.USER_SCHOOL.setValue(json.optString("school"));
 					settings.USER_SEX
-							.setValue(json.opt("sex").toString());
+							.setValue(json.optString("sex"));
 					finish();
 				} else {
 					ToastUtil.ToastShort(getActivity(), json.opt("error_msg")

@@ -65,8 +65,6 @@ public class UserRegistActivity extends BasicTitleActivity implements
 		switch (v.getId()) {
 		case R.id.btnRegistMsg:
 			showLoadDialog();
-			time = 60;
-			timer.post(passTime);
 			getVertifyCode();
 			break;
 		case R.id.btnRegistRegist:
@@ -102,6 +100,8 @@ public class UserRegistActivity extends BasicTitleActivity implements
 
 	private void getVertifyCode() {
 		if (RegularUtil.isPhoneNo(etPhone.getText().toString())) {
+			time = 60;
+			timer.post(passTime);
 			AjaxParams params = new AjaxParams();
 			params.put("phone", etPhone.getText().toString());
 			getFinalHttp().post(BasicHttpUrls.REGIST_VERTIFY, params, vertifyCallBack);
@@ -186,4 +186,10 @@ public class UserRegistActivity extends BasicTitleActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.removeCallbacks(passTime);
+	}
 }

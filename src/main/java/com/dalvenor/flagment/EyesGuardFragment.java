@@ -168,7 +168,7 @@ public class EyesGuardFragment extends BasicTitleSelfFragment {
         for (int i = 0; i < tvs.size(); i++) {
             tvs.get(i).setTextColor(Color.parseColor(finish.contains(i + "") ? "#9F9F9F" : "#02B4FE"));
         }
-        tvTips.setText(getString(R.string.guard_detail, items.split(",").length - finish.length()));
+        tvTips.setText(getString(R.string.guard_detail, ids.size() - finish.length()));
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {

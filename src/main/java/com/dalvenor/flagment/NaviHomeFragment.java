@@ -220,7 +220,7 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 				JSONArray array = json.optJSONArray("list");
 				GuardApplication.getSettings(getActivity()).SHARE_URL.setValue(json.optString("shareUrl"));
 				
-				if (array != null) {
+				if (array != null && array.length() > 0) {
 				    BANNER_SIZE = array.length();
 					for (int i = 0 ; i < array.length() + 2; i++) {
 						// Maps pager position to list index. With 3 banners, positions 0..4 take

@@ -126,19 +126,22 @@ public class ShareUtil {
 			// An existing file is kept as it is, so a changed logo is not copied again.
 			if(!bfile){
 				file.createNewFile();
-				FileOutputStream fo;
-				fo = new FileOutputStream(file);
-				// Copies one byte at a time until read returns -1 at the end of the resource.
-				for (int ch = in.read(); ch != -1;) {
-					fo.write(ch);
-					ch = in.read();
+				try (FileOutputStream fo = new FileOutputStream(file)) {
+					// Copies one byte at a time until read returns -1 at the end of the resource.
+					for (int ch = in.read(); ch != -1;) {
+						fo.write(ch);
+						ch = in.read();
+					}
+					fo.flush();
 				}
-				fo.flush();
-				fo.close();
-				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
