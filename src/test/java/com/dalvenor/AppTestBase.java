@@ -103,13 +103,18 @@ public abstract class AppTestBase {
 		h.close();
 	}
 
+	/** Answers a request with a server error. */
+	protected static void fail(HttpExchange h) throws java.io.IOException {
+		h.sendResponseHeaders(500, -1);
+		h.close();
+	}
+
 	/** Answers the next request to this api with a server error; later ones reach the server again. */
 	protected static void failNext(String api) throws Exception {
 		HttpServer http = http();
 		http.createContext("/" + api, h -> {
 			http.removeContext("/" + api);
-			h.sendResponseHeaders(500, -1);
-			h.close();
+			fail(h);
 		});
 	}
 

@@ -97,8 +97,7 @@ public class LatestActivityTest extends AppTestBase {
 		http().createContext("/getActivity.php", h -> {
 			int page = Integer.parseInt(new String(h.getRequestBody().readAllBytes()).replaceAll(".*page=(\\d+).*", "$1"));
 			if (asked.incrementAndGet() == 3) {
-				h.sendResponseHeaders(500, -1);
-				h.close();
+				fail(h);
 				return;
 			}
 			StringBuilder rows = new StringBuilder();
