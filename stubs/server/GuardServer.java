@@ -56,7 +56,7 @@ public class GuardServer {
 	private final Map<String, List<String[]>> data = new HashMap<String, List<String[]>>();
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<String, String> codes = new HashMap<String, String>();
-	private final Map<String, List<J>> orders = new HashMap<String, List<J>>();
+	private final Map<String, List<Json>> orders = new HashMap<String, List<Json>>();
 	private final Random random = new Random();
 	private int lensId = 0;
 
@@ -96,7 +96,7 @@ public class GuardServer {
 		final String phone, invite;
 		String pwd, nickname = "", sex = "", birthday = "", job = "", addr = "", school = "";
 		int amount;
-		final List<J> invites = new ArrayList<J>();
+		final List<Json> invites = new ArrayList<Json>();
 		final List<String[]> lenses = new ArrayList<String[]>();
 
 		User(String phone, String pwd, String invite) {
@@ -114,22 +114,22 @@ public class GuardServer {
 	}
 
 	/** 手写的 JSON 对象 */
-	private static class J {
-		final String s;
+	private static class Json {
+		final String text;
 
-		J(Object... kv) {
+		Json(Object... kv) {
 			StringBuilder b = new StringBuilder("{");
 			for (int i = 0; i < kv.length; i += 2)
-				b.append(i > 0 ? "," : "").append(q(kv[i].toString())).append(':').append(val(kv[i + 1]));
-			s = b.append('}').toString();
+				b.append(i > 0 ? "," : "").append(quote(kv[i].toString())).append(':').append(val(kv[i + 1]));
+			text = b.append('}').toString();
 		}
 
 		public String toString() {
-			return s;
+			return text;
 		}
 
 		static String val(Object v) {
-			if (v instanceof J || v instanceof Integer)
+			if (v instanceof Json || v instanceof Integer)
 				return v.toString();
 			if (v instanceof List) {
 				StringBuilder b = new StringBuilder("[");
@@ -137,11 +137,11 @@ public class GuardServer {
 					b.append(b.length() > 1 ? "," : "").append(val(o));
 				return b.append(']').toString();
 			}
-			return q(String.valueOf(v));
+			return quote(String.valueOf(v));
 		}
 
 		/** 转义引号、反斜杠、控制字符；非 ASCII 写成 \\uXXXX，回复与字符集无关 */
-		static String q(String s) {
+		static String quote(String s) {
 			StringBuilder b = new StringBuilder("\"");
 			for (char c : s.toCharArray()) {
 				if (c == '"' || c == '\\')
@@ -190,13 +190,13 @@ public class GuardServer {
 		}
 		String host = h.getRequestHeaders().getFirst("Host");
 		String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort()) + "/";
-		J reply;
+		Json reply;
 		try {
 			synchronized (this) {
 				reply = answer(name.substring(0, name.length() - 4), p, base);
 			}
 		} catch (Fail f) {
-			reply = new J("error_code", "1", "error_msg", f.getMessage());
+			reply = new Json("error_code", "1", "error_msg", f.getMessage());
 		}
 		if (reply == null) {
 			send(h, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -226,14 +226,14 @@ public class GuardServer {
 	}
 
 	/** 成功的回复 */
-	private static J ok(String msg, Object... kv) {
+	private static Json ok(String msg, Object... kv) {
 		Object[] all = new Object[kv.length + 4];
 		all[0] = "error_code";
 		all[1] = "0";
 		all[2] = "error_msg";
 		all[3] = msg;
 		System.arraycopy(kv, 0, all, 4, kv.length);
-		return new J(all);
+		return new Json(all);
 	}
 
 	private static String need(Map<String, String> p, String key) throws Fail {
@@ -269,19 +269,19 @@ public class GuardServer {
 	}
 
 	/** 第 page 页（从 0 起），每页 size 条 */
-	private static List<J> page(List<J> all, Map<String, String> p, int size) throws Fail {
+	private static List<Json> page(List<Json> all, Map<String, String> p, int size) throws Fail {
 		long page = number(p, "page");
 		if (page < 0)
 			throw new Fail("参数格式错误：page");
 		long from = Math.min(page * size, all.size());
-		return new ArrayList<J>(all.subList((int) from, (int) Math.min(from + size, all.size())));
+		return new ArrayList<Json>(all.subList((int) from, (int) Math.min(from + size, all.size())));
 	}
 
 	private static String date(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
 	}
 
-	private J answer(String api, Map<String, String> p, String base) throws Fail {
+	private Json answer(String api, Map<String, String> p, String base) throws Fail {
 		switch (api) {
 		case "getVertifyCode": {
 			String phone = need(p, "phone");
@@ -315,7 +315,7 @@ public class GuardServer {
 			users.put(phone, new User(phone, pwd, invite));
 			if (inviter != null) {
 				inviter.amount += Integer.parseInt(one("reward", 1));
-				inviter.invites.add(new J("username", phone, "time", date(System.currentTimeMillis())));
+				inviter.invites.add(new Json("username", phone, "time", date(System.currentTimeMillis())));
 			}
 			return ok("注册成功");
 		}
@@ -366,9 +366,9 @@ public class GuardServer {
 			return ok("添加成功");
 		}
 		case "getMyContactlenses": {
-			List<J> list = new ArrayList<J>();
+			List<Json> list = new ArrayList<Json>();
 			for (String[] l : user(p).lenses)
-				list.add(new J("id", l[0], "time", l[1], "deadline", l[2], "type", l[3]));
+				list.add(new Json("id", l[0], "time", l[1], "deadline", l[2], "type", l[3]));
 			return ok("成功", "list", list);
 		}
 		case "deleContactlenses": {
@@ -384,50 +384,50 @@ public class GuardServer {
 				throw new Fail("手机号码格式错误");
 			long when = p.containsKey("time") ? number(p, "time") * 1000 : System.currentTimeMillis();
 			String[] o = rows("opto").get(0);
-			orders.computeIfAbsent(phone, k -> new ArrayList<J>()).add(0, new J("addr", o[1],
+			orders.computeIfAbsent(phone, k -> new ArrayList<Json>()).add(0, new Json("addr", o[1],
 					"logourl", abs(base, o[2]), "time", date(when), "url", abs(base, o[3])));
 			return ok(p.containsKey("time") ? "预约成功" : "已收到回电请求");
 		}
 		case "getMyOptometry":
-			return ok("成功", "list", page(orders.getOrDefault(user(p).phone, new ArrayList<J>()), p, 10));
+			return ok("成功", "list", page(orders.getOrDefault(user(p).phone, new ArrayList<Json>()), p, 10));
 		case "getMyPrivilege": {
 			User u = user(p);
 			need(p, "type");
-			List<J> all = new ArrayList<J>();
+			List<Json> all = new ArrayList<Json>();
 			for (String[] c : rows("coupon"))
 				if (c[1].equals(u.phone))
-					all.add(new J("amount", c[2], "name", c[3], "indate", c[4], "used", Integer.valueOf(c[5]),
+					all.add(new Json("amount", c[2], "name", c[3], "indate", c[4], "used", Integer.valueOf(c[5]),
 							"img", abs(base, c[6])));
 			return ok("成功", "list", page(all, p, 10));
 		}
 		case "getMyVideo": {
 			User u = user(p);
-			List<J> all = new ArrayList<J>();
+			List<Json> all = new ArrayList<Json>();
 			for (String[] v : rows("video"))
 				if (v[1].equals(u.phone))
-					all.add(new J("time", v[2], "bracket", v[3], "len", v[4], "url", abs(base, v[5]),
+					all.add(new Json("time", v[2], "bracket", v[3], "len", v[4], "url", abs(base, v[5]),
 							"logourl", abs(base, v[6])));
 			return ok("成功", "list", page(all, p, 10));
 		}
 		case "getActivity": {
-			List<J> top = new ArrayList<J>(), acts = new ArrayList<J>();
+			List<Json> top = new ArrayList<Json>(), acts = new ArrayList<Json>();
 			for (String[] b : rows("top"))
-				top.add(new J("id", b[1], "title", b[2], "img", abs(base, b[3]), "url", abs(base, b[4])));
+				top.add(new Json("id", b[1], "title", b[2], "img", abs(base, b[3]), "url", abs(base, b[4])));
 			for (String[] a : rows("act"))
-				acts.add(new J("id", a[1], "type", Integer.valueOf(a[2]), "title", a[3], "des", a[4],
+				acts.add(new Json("id", a[1], "type", Integer.valueOf(a[2]), "title", a[3], "des", a[4],
 						"img", abs(base, a[5]), "url", abs(base, a[6])));
 			return ok("成功", "toplist", top, "actlist", page(acts, p, 4));
 		}
 		case "getFocus": {
-			List<J> list = new ArrayList<J>();
+			List<Json> list = new ArrayList<Json>();
 			for (String[] b : rows("banner"))
-				list.add(new J("id", b[1], "title", b[2], "img", abs(base, b[3]), "url", abs(base, b[4])));
+				list.add(new Json("id", b[1], "title", b[2], "img", abs(base, b[3]), "url", abs(base, b[4])));
 			return ok("成功", "shareUrl", abs(base, one("shareUrl", 1)), "list", list);
 		}
 		case "getTeamInfo": {
-			List<J> list = new ArrayList<J>();
+			List<Json> list = new ArrayList<Json>();
 			for (String[] s : rows("shop"))
-				list.add(new J("name", s[1], "addr", s[2], "img", abs(base, s[3])));
+				list.add(new Json("name", s[1], "addr", s[2], "img", abs(base, s[3])));
 			return ok("成功", "teamURL", abs(base, one("team", 1)), "traditionURL", abs(base, one("tradition", 1)),
 					"list", list);
 		}
@@ -435,7 +435,7 @@ public class GuardServer {
 			String name = need(p, "name");
 			for (String[] m : rows("massage"))
 				if (m[1].equals(name))
-					return ok("成功", "list", new J("img", abs(base, m[2])));
+					return ok("成功", "list", new Json("img", abs(base, m[2])));
 			throw new Fail("没有该穴位的图片");
 		}
 		case "choose": {
@@ -446,12 +446,12 @@ public class GuardServer {
 				throw new Fail("参数格式错误：type");
 			if (answers.length != count || !String.join("", answers).matches("\\d+"))
 				throw new Fail("参数格式错误：option");
-			List<J> list = new ArrayList<J>();
+			List<Json> list = new ArrayList<Json>();
 			StringBuilder des = new StringBuilder();
 			for (String[] c : rows("choose"))
 				if (c[1].equals(type) && answers[Integer.parseInt(c[2])].equals(c[3])) {
 					if (!c[4].isEmpty())
-						list.add(new J("img", abs(base, c[4])));
+						list.add(new Json("img", abs(base, c[4])));
 					des.append(des.length() > 0 ? "\n" : "").append(c[5]);
 				}
 			return ok("成功", "list", list, "des", des.toString());
