@@ -44,7 +44,7 @@ import com.dalvenor.flagment.NaviGlassFragment;
 import com.dalvenor.flagment.NaviHomeFragment;
 import com.dalvenor.flagment.NaviMineFragment;
 
-/** Jobs 1, 3, 16, 29, 30: start, home tabs, mine tab, web page, page not found. */
+/** Start, home tabs, mine tab, web page, page not found. */
 public class AppStartTest extends AppTestBase {
 
 	private static void back(BasicActivity activity) {

@@ -30,7 +30,7 @@ import com.dalvenor.activity.GuardFinishActivity;
 import com.dalvenor.activity.HomeTabActivtiy;
 import com.dalvenor.activity.ShareActivity;
 
-/** Jobs 5-9: fatigue test, its result, the eyes guard plan, a massage's detail and its finish. */
+/** Fatigue test, its result, the eyes guard plan, a massage's detail and its finish. */
 public class FatigueGuardTest extends AppTestBase {
 
 	private static final int[] BOXES = { R.id.cbFatigue01, R.id.cbFatigue02, R.id.cbFatigue03, R.id.cbFatigue04,

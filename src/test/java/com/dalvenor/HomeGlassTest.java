@@ -32,7 +32,7 @@ import com.dalvenor.activity.WebViewActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 4, 10, 11, 12: the home, glass and found tabs of HomeTabActivtiy, and glass select. */
+/** The home, glass and found tabs of HomeTabActivtiy, and glass select. */
 public class HomeGlassTest extends AppTestBase {
 
 	private String page() {

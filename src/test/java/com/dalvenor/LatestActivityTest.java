@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import com.DrataTor.R;
 import com.dalvenor.activity.LatestActivityActivity;
 
-/** Job 13: latest activities, banners and a paged list with pull-to-refresh and load-more. */
+/** Latest activities, banners and a paged list with pull-to-refresh and load-more. */
 public class LatestActivityTest extends AppTestBase {
 
 	/** The list rows (without the header and footer views) as the user reads them. */

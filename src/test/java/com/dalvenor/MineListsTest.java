@@ -28,7 +28,7 @@ import com.dalvenor.activity.MyGlassActivity;
 import com.dalvenor.activity.PlayVideoActivity;
 import com.dalvenor.activity.ShareActivity;
 
-/** Jobs 21-26: the lists behind the mine tab (coupons, wallet, invites, videos, contact lenses). */
+/** The lists behind the mine tab (coupons, wallet, invites, videos, contact lenses). */
 public class MineListsTest extends AppTestBase {
 
 	private static final int MORE = org.dordanor.frame.R.id.xlistview_footer_content;

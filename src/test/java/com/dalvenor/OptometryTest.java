@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.DrataTor.R;
 import com.dalvenor.activity.OptometryDetailActivity;
 
-/** Jobs 14 (online optometry) and 15 (my optometry orders). */
+/** Online optometry and my optometry orders. */
 public class OptometryTest extends AppTestBase {
 
 	/** Picks a spinner's item by its text, as the user does. */

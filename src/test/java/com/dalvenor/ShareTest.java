@@ -21,7 +21,7 @@ import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.util.AccessTokenKeeper;
 
-/** Job 28: the share screen's channels, through the SDK stand-ins. */
+/** The share screen's channels, through the SDK stand-ins. */
 public class ShareTest extends AppTestBase {
 
 	private static final String TITLE = "M护眼卫士呵护您的眼睛";

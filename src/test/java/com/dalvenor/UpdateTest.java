@@ -27,7 +27,7 @@ import com.dalvenor.activity.AboutUsActivity;
 import com.dalvenor.activity.AppUpdateActivity;
 import com.dalvenor.activity.HomeTabActivtiy;
 
-/** Jobs 2 (update prompt on the home screen) and 27 (about: version check and update download). */
+/** The update prompt on the home screen, and about: version check and update download. */
 public class UpdateTest extends AppTestBase {
 
 	/** Waits for the progress dialog of a started download to close; the apk must be fetched but not installed. */

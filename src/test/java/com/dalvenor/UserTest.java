@@ -28,7 +28,7 @@ import com.dalvenor.activity.UserForgetActivity;
 import com.dalvenor.activity.UserLoginActivity;
 import com.dalvenor.activity.UserRegistActivity;
 
-/** Jobs 17-20: login, register, forgotten password and profile, against the replacement server. */
+/** Login, register, forgotten password and profile, against the replacement server. */
 public class UserTest extends AppTestBase {
 
 	/** Types the form, clicks its button and waits for the toast it ends in. */

@@ -62,7 +62,7 @@ import com.dalvenor.flagment.EyesGuardFragment;
 import com.dalvenor.flagment.NaviFatigueFragment;
 import com.dalvenor.flagment.NaviFoundFragment;
 
-/** The frame library as its callers use it: jobs 31-37. */
+/** The frame library as its callers use it. */
 public class FrameTest extends AppTestBase {
 
 	/** A caller's screen; it notes the results brought back to it. */
