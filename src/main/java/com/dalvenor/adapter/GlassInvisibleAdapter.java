@@ -16,24 +16,24 @@ import org.dordanor.frame.adapter.BasicListAdapter;
 public class GlassInvisibleAdapter extends BasicListAdapter<GlassType> {
 
 	private Context context;
-	private MyGlassActivity acitivity;
+	private MyGlassActivity activity;
 
 	public GlassInvisibleAdapter(Context context, List<GlassType> datas,
-			MyGlassActivity acitivity) {
+			MyGlassActivity activity) {
 		super(context, datas);
 		this.context = context;
-		this.acitivity = acitivity;
+		this.activity = activity;
 	}
 
 	@Override
 	protected View createConvertView(int position, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.my_glass_item, null);
-		ViewHolder hodler = new ViewHolder();
-		hodler.tvStart = (TextView) view.findViewById(R.id.tvItemStart);
-		hodler.tvType = (TextView) view.findViewById(R.id.tvItemType);
-		hodler.tvEnd = (TextView) view.findViewById(R.id.tvItemEnd);
-		hodler.tvDel = (TextView) view.findViewById(R.id.tvItemDel);
-		view.setTag(hodler);
+		ViewHolder holder = new ViewHolder();
+		holder.tvStart = (TextView) view.findViewById(R.id.tvItemStart);
+		holder.tvType = (TextView) view.findViewById(R.id.tvItemType);
+		holder.tvEnd = (TextView) view.findViewById(R.id.tvItemEnd);
+		holder.tvDel = (TextView) view.findViewById(R.id.tvItemDel);
+		view.setTag(holder);
 		return view;
 	}
 
@@ -65,7 +65,7 @@ public class GlassInvisibleAdapter extends BasicListAdapter<GlassType> {
 
 		@Override
 		public void onClick(View v) {
-			acitivity.delItemById(getItem(position));
+			activity.delItemById(getItem(position));
 		}
 
 	}

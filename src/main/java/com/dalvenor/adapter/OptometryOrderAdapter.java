@@ -40,13 +40,13 @@ public class OptometryOrderAdapter extends BasicListAdapter<OptoOrderType> {
 
     @Override
     protected void freshConvertView(int position, View convertView, ViewGroup parent) {
-        OptoOrderType oot = getItem(position);
+        OptoOrderType order = getItem(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.tvName.setText(context.getString(R.string.opto_name, oot.getAddr()));
-        holder.tvTime.setText(context.getString(R.string.opto_time, oot.getTime()));
+        holder.tvName.setText(context.getString(R.string.opto_name, order.getAddr()));
+        holder.tvTime.setText(context.getString(R.string.opto_time, order.getTime()));
         holder.ivLogo.setVisibility(View.VISIBLE);
-        holder.ivLogo.setTag(oot.getUrl());
-        loader.display(holder.ivLogo, oot.getLogo());
+        holder.ivLogo.setTag(order.getUrl());
+        loader.display(holder.ivLogo, order.getLogo());
     }
 
     private class ViewHolder {

@@ -220,10 +220,10 @@ public class FatigueResultFragment extends BasicTitleSelfFragment implements Vie
 				getActivity().finish();
 				break;
 			}
-			Bundle re = new Bundle();
-			re.putInt("type", 2);
-			re.putBoolean("page", false);
-			startActivityByUri("mod://guard_page_naviFatigues", re);
+			Bundle retest = new Bundle();
+			retest.putInt("type", 2);
+			retest.putBoolean("page", false);
+			startActivityByUri("mod://guard_page_naviFatigues", retest);
 			break;
 		}
 	}

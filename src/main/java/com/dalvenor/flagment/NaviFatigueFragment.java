@@ -109,7 +109,7 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnFatigueSubmit:
-			countRulst();
+			countResult();
 			setTask();
 			Bundle bundle = new Bundle();
 			bundle.putInt(KEY_TYPE, TYPE_PAGE);
@@ -121,19 +121,19 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 	}
 
 	private void setTask() {
-		int you = settings.FATIGUE_SCORE.getValue(), taskNum = 0;
-		if (you > 80)
+		int fatigueScore = settings.FATIGUE_SCORE.getValue(), taskNum = 0;
+		if (fatigueScore > 80)
 			taskNum = 2;
-		else if (you > 60)
+		else if (fatigueScore > 60)
 			taskNum = 3;
 		else
 			taskNum = 4;
 		ids.clear();
 		// GUARD_ITEM is stored as "score|id,id,..."; stored ids are reused while the score is unchanged
 		String items = settings.GUARD_ITEM.getValue();
-		if (items.startsWith(you + "|")) {
-			String[] ss = items.replace(you + "|", "").split(",");
-			for (String string : ss) {
+		if (items.startsWith(fatigueScore + "|")) {
+			String[] nums = items.replace(fatigueScore + "|", "").split(",");
+			for (String string : nums) {
 				ids.add(Integer.parseInt(string));
 			}
 			if (ids.size() >= taskNum) {
@@ -141,7 +141,7 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 				for (int i : ids) {
 					builder.append("," + i);
 				}
-				settings.GUARD_ITEM.setValue(you + "|" + builder.toString().substring(1));
+				settings.GUARD_ITEM.setValue(fatigueScore + "|" + builder.toString().substring(1));
 				settings.GUARD_FINISH.setValue("");
 				settings.GUARD_DATE.setValue(TimeUtil.getString4Date());
 			}
@@ -154,25 +154,25 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 			for (int i : ids) {
 				builder.append("," + i);
 			}
-			settings.GUARD_ITEM.setValue(you + "|" + builder.toString().substring(1));
+			settings.GUARD_ITEM.setValue(fatigueScore + "|" + builder.toString().substring(1));
 			settings.GUARD_FINISH.setValue("");
 			settings.GUARD_DATE.setValue(TimeUtil.getString4Date());
 		}
 	}
 
-	private void countRulst() {
-		int i = 0;
+	private void countResult() {
+		int deduction = 0;
 		StringBuilder builder = new StringBuilder();
 		for (CheckBox cb : cbs) {
 			if (cb.isChecked()) {
-				i += 3;
+				deduction += 3;
 				builder.append(1);
 			} else {
 				builder.append(0);
 			}
 		}
 		GuardSettings settings = GuardApplication.getSettings(getActivity());
-		settings.FATIGUE_SCORE.setValue(score - i);
+		settings.FATIGUE_SCORE.setValue(score - deduction);
 		settings.FATIGUE_RESULT.setValue(builder.toString());
 	}
 

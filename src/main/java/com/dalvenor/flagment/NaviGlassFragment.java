@@ -62,16 +62,16 @@ public class NaviGlassFragment extends BasicTitleSelfFragment implements View.On
 			startActivityByUri("mod://guard_page_glassSelect");
 			break;
 		case R.id.tvGlassPro:
-			Bundle team = new Bundle();
-			team.putString("title", "专业的设备和团队");
-			team.putString("url", this.team);
-			startActivityByUri("mod://guard_page_webView", team);
+			Bundle teamBundle = new Bundle();
+			teamBundle.putString("title", "专业的设备和团队");
+			teamBundle.putString("url", this.team);
+			startActivityByUri("mod://guard_page_webView", teamBundle);
 			break;
 		case R.id.tvGlassOffine:
-			Bundle office = new Bundle();
+			Bundle offline = new Bundle();
 			LogUtil.e(true, "", "shop shop = " + shop);
-			office.putString("offline", shop);
-			startActivityByUri("mod://guard_page_offlineShop", office);
+			offline.putString("offline", shop);
+			startActivityByUri("mod://guard_page_offlineShop", offline);
 			break;
 		default:
 			break;

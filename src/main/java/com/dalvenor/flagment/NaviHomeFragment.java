@@ -48,9 +48,9 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 
 	/**
 	 * bannerIndex is a pager position, not a list index. Real banners sit at positions
-	 * 1..BANNER_SIZE, with padding copies at 0 and BANNER_SIZE + 1.
+	 * 1..bannerSize, with padding copies at 0 and bannerSize + 1.
 	 */
-	private int bannerIndex = 1, BANNER_SIZE = 0;
+	private int bannerIndex = 1, bannerSize = 0;
 	private boolean isInitView = false;
 
 	private List<ImageView> indicates;
@@ -66,8 +66,8 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 		public void run() {
 			bannerIndex = bannerIndex + 1;
 			if (bannerIndex < 1) {
-				bannerIndex = BANNER_SIZE;
-			}else if (bannerIndex > BANNER_SIZE) {
+				bannerIndex = bannerSize;
+			}else if (bannerIndex > bannerSize) {
 				bannerIndex = 1;
 			}else {
 				bannerIndex = bannerIndex;
@@ -162,27 +162,27 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Once a swipe settles, snap to bannerIndex so the pager never rests on a padding copy.
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			vpBanner.setCurrentItem(bannerIndex, false);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	/**
 	 * Landing on a padding copy jumps to the real page it duplicates: position 0 goes to
-	 * BANNER_SIZE, and BANNER_SIZE + 1 goes to 1.
+	 * bannerSize, and bannerSize + 1 goes to 1.
 	 */
 	@Override
 	public void onPageSelected(int index) {
 		if (index < 1) {
-			bannerIndex = BANNER_SIZE;
-		}else if (index > BANNER_SIZE) {
+			bannerIndex = bannerSize;
+		}else if (index > bannerSize) {
 			bannerIndex = 1;
 		}else {
 			bannerIndex = index;
@@ -210,25 +210,25 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 		}
 	};
 	
-	private void parseBanner(String c){
+	private void parseBanner(String response){
 		// Response holds error_code, error_msg, shareUrl and a "list" of banners (id, url, title, img).
 		// The pager gets the last banner in front and the first one at the end, for endless scrolling.
 		try {
-			JSONObject json = new JSONObject(c);
+			JSONObject json = new JSONObject(response);
 			String status = json.optString("error_code");
 			if ("0".equals(status)) {
 				JSONArray array = json.optJSONArray("list");
 				GuardApplication.getSettings(getActivity()).SHARE_URL.setValue(json.optString("shareUrl"));
 				
 				if (array != null && array.length() > 0) {
-				    BANNER_SIZE = array.length();
+				    bannerSize = array.length();
 					for (int i = 0 ; i < array.length() + 2; i++) {
 						// Maps pager position to list index. With 3 banners, positions 0..4 take
 						// items 2, 0, 1, 2, 0.
 						int index =  0;
 						if (i == 0) {
-							index = BANNER_SIZE - 1;
-						}else if (i == BANNER_SIZE + 1) {
+							index = bannerSize - 1;
+						}else if (i == bannerSize + 1) {
 							index = 0;
 						}else {
 							index = i - 1;
@@ -257,7 +257,7 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 					vpBanner.setAdapter(adapter);
 					vpBanner.setCurrentItem(bannerIndex, false);
 					vpBanner.setOnPageChangeListener(this);
-					setIndicateView(BANNER_SIZE);
+					setIndicateView(bannerSize);
 					setIndicateBack(bannerIndex);
 				}
 			}else {

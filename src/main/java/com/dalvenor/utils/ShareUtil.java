@@ -118,13 +118,13 @@ public class ShareUtil {
 	 */
 	public static void writeImage(Context context) {
 		// Needs writable external storage; nothing is written if share.png already exists.
-		String laucnher_path = Environment.getExternalStorageDirectory().getPath();
+		String storagePath = Environment.getExternalStorageDirectory().getPath();
 		InputStream in = context.getResources().openRawResource(R.drawable.guard_logo);
-		File file = new File(laucnher_path+"/share.png");
-		boolean bfile = file.exists();
+		File file = new File(storagePath+"/share.png");
+		boolean fileExists = file.exists();
 		try {
 			// An existing file is kept as it is, so a changed logo is not copied again.
-			if(!bfile){
+			if(!fileExists){
 				file.createNewFile();
 				try (FileOutputStream fo = new FileOutputStream(file)) {
 					// Copies one byte at a time until read returns -1 at the end of the resource.
