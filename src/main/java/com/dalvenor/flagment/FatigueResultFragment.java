@@ -175,8 +175,7 @@ public class FatigueResultFragment extends BasicTitleSelfFragment implements Vie
 				DeviceUtil.dp2px(40.0F);
 		// Multiplying before dividing keeps integer precision; score * screenW / 100 would lose
 		// less than dividing first.
-		int leftMargin = marks * screenW / 100 - 2 - w / 2;
-		lp.leftMargin = leftMargin;
+		lp.leftMargin = marks * screenW / 100 - 2 - w / 2;
 		// The mark uses five bands with an extra cut at 60, unlike the four description bands.
 		if (marks < 60) {
 			ivMark.setImageResource(R.drawable.result_mark_a);

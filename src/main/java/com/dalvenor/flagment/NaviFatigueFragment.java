@@ -147,8 +147,7 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 			}
 		} else {
 			do {
-				int num = (int) (Math.random() * 10);
-				ids.add(num);
+				ids.add((int) (Math.random() * 10));
 			} while (ids.size() < taskNum);
 			StringBuilder builder = new StringBuilder();
 			for (int i : ids) {

@@ -70,7 +70,6 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 			}else if (bannerIndex > bannerSize) {
 				bannerIndex = 1;
 			}else {
-				bannerIndex = bannerIndex;
 			}
 			vpBanner.setCurrentItem(bannerIndex, false);
 			
@@ -122,7 +121,7 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 		String bannerJson = GuardApplication.getSettings(getActivity()).HOME_BANNER.getValue();
 		// With no cached response, the banners are built from the network reply. With a cached
 		// one, the reply is only stored for next time.
-		isInitView = TextUtils.isEmpty(bannerJson) ? true : false; 
+		isInitView = TextUtils.isEmpty(bannerJson); 
 		if (!isInitView) {
 			parseBanner(bannerJson);
 		}

@@ -1,7 +1,6 @@
 package com.dalvenor.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -44,8 +43,7 @@ public class ShareUtil {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = content;
-		Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.guard_logo);
-		msg.setThumbImage(thumb);
+		msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.guard_logo));
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction id is the current time in milliseconds, so two shares in the same
