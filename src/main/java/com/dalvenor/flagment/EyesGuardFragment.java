@@ -34,7 +34,7 @@ public class EyesGuardFragment extends BasicTitleSelfFragment {
     public static final int TYPE_PAGE = 2;
 
     private int score = 0;
-    private int key = 1;
+    private int key = TYPE_NAVI;
 
     private TextView tvDate;
     private TextView tvTips;

@@ -123,7 +123,7 @@ public class FatigueResultFragment extends BasicTitleSelfFragment implements Vie
 		btnGuard.setOnClickListener(this);
 		btnRetest.setOnClickListener(this);
 		// ScrollView关闭回弹效果
-		if(Build.VERSION.SDK_INT > 8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			svContent.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 	}
 	
@@ -209,7 +209,7 @@ public class FatigueResultFragment extends BasicTitleSelfFragment implements Vie
 		switch (v.getId()) {
 		case R.id.btnFatigueGuard:
 			Bundle guard = new Bundle();
-			guard.putInt("type", 1);
+			guard.putInt(EyesGuardFragment.KEY_TYPE, EyesGuardFragment.TYPE_NAVI);
 			startActivityByUri("mod://guard_page_eyesGuard", guard);
 			break;
 		case R.id.btnFatigueRetest:
@@ -220,8 +220,8 @@ public class FatigueResultFragment extends BasicTitleSelfFragment implements Vie
 				break;
 			}
 			Bundle retest = new Bundle();
-			retest.putInt("type", 2);
-			retest.putBoolean("page", false);
+			retest.putInt(NaviFatigueFragment.KEY_TYPE, NaviFatigueFragment.TYPE_PAGE);
+			retest.putBoolean(NaviFatigueFragment.KEY_PAGE, false);
 			startActivityByUri("mod://guard_page_naviFatigues", retest);
 			break;
 		}

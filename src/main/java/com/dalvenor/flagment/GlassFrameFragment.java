@@ -97,7 +97,7 @@ public class GlassFrameFragment extends BasicFragment implements
 		tvResult = (TextView)getActivity().findViewById(R.id.tvFrameDesc);
 		// scrollview 关闭回弹效果
 		svContent = (ScrollView)getActivity().findViewById(R.id.svContent);
-		if(Build.VERSION.SDK_INT > 8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			svContent.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 		llResult.setVisibility(View.VISIBLE);
 	}

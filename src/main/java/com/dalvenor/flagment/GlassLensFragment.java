@@ -94,7 +94,7 @@ public class GlassLensFragment extends BasicFragment implements AdapterView.OnIt
 		tvResult = (TextView) getActivity().findViewById(R.id.tvLensDesc);
 
 		svContent = (ScrollView) getActivity().findViewById(R.id.svContent);
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			svContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		llResult.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class GlassLensFragment extends BasicFragment implements AdapterView.OnIt
 					for (int i = 0; i < array.length(); i++) {
 						String url = array.getJSONObject(i).optString("img");
 						ImageView iv = new ImageView(getActivity());
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.topMargin = 15;
 						params.gravity = Gravity.CENTER_HORIZONTAL;
 						BasicApplication.getInstance().getBitmapLoader().display(iv, url);

@@ -23,7 +23,7 @@ import org.dordanor.frame.basic.BasicTitleSelfFragment;
 import org.dordanor.frame.utils.TimeUtil;
 
 public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.OnClickListener {
-	private int score = 100, key = 2;
+	private int score = 100, key = TYPE_PAGE;
 	private ScrollView svContent;
 	private List<CheckBox> cbs;
 	private CheckBox cb01, cb02, cb03, cb04, cb05, cb06, cb07, cb08, cb09, cb10, cb11, cb12, cb13, cb14, cb15, cb16, cb17, cb18, cb19, cb20;
@@ -99,7 +99,7 @@ public class NaviFatigueFragment extends BasicTitleSelfFragment implements View.
 		cbs.add(cb19);
 		cbs.add(cb20);
 
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			svContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		btnSubmit.setOnClickListener(this);

@@ -138,8 +138,8 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 		switch (v.getId()) {
 		case R.id.llHomeTest:
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 2);
-			bundle.putBoolean("page", true);
+			bundle.putInt(NaviFatigueFragment.KEY_TYPE, NaviFatigueFragment.TYPE_PAGE);
+			bundle.putBoolean(NaviFatigueFragment.KEY_PAGE, true);
 			startActivityByUri("mod://guard_page_naviFatigues", bundle);
 			break;
 		case R.id.llHomeOnline:

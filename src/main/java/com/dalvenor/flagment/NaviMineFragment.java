@@ -70,7 +70,7 @@ public class NaviMineFragment extends BasicTitleSelfFragment implements View.OnC
 		
 		// setOverScrollMode exists only from API 9, hence this version check and the NewApi
 		// suppression.
-		if (Build.VERSION.SDK_INT > 8){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			svContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		
