@@ -93,11 +93,11 @@ public class EventDispatcher {
         if (extra == null) {
             extra = new Bundle();
         }
-        Uri uri_key = Uri.parse(uri);
-        String scheme = uri_key.getScheme();
+        Uri parsedUri = Uri.parse(uri);
+        String scheme = parsedUri.getScheme();
         // Only the "mod" scheme is handled, and any other scheme is ignored.
         if (SCHEME_MOD.equals(scheme)) {
-            protocolJumpByMod(uri, extra, uri_key);
+            protocolJumpByMod(uri, extra, parsedUri);
         }
     }
 
@@ -106,11 +106,11 @@ public class EventDispatcher {
      *
      * @param uri
      * @param extra
-     * @param uri_key
+     * @param parsedUri
      */
-    private void protocolJumpByMod(String uri, Bundle extra, Uri uri_key) {
+    private void protocolJumpByMod(String uri, Bundle extra, Uri parsedUri) {
         // 获取到authority部分
-        String auth = uri_key.getAuthority();
+        String auth = parsedUri.getAuthority();
 
         if (!TextUtils.isEmpty(auth)) {
             // 参数处理
@@ -129,10 +129,10 @@ public class EventDispatcher {
                 // Authorities for another app name are dropped before any parameter parsing.
                 return;
             }
-            // 参数处理，uri_key传递过来的参数处理为bundle
+            // 参数处理，parsedUri传递过来的参数处理为bundle
             // Uri ends the authority at '#', so the parameters are read from the fragment as
             // key=value pairs joined by '@', e.g. "mod://guard_page_share#id=7@from=home".
-            String fragment = uri_key.getFragment();
+            String fragment = parsedUri.getFragment();
             if (!TextUtils.isEmpty(fragment)) {
                 String[] ps = fragment.split("@");
                 for (String s : ps) {
@@ -163,14 +163,14 @@ public class EventDispatcher {
      */
     private void dispatcherPage(String action, String page, Bundle extra) {
         String className = null;
-        String locatTag = null;
+        String mappingKey = null;
         // An empty page name falls back to the action as the mapping key.
         if ("".equals(page)) {
-            locatTag = action;
+            mappingKey = action;
         } else {
-            locatTag = page;
+            mappingKey = page;
         }
-        className = mappings.get(locatTag);
+        className = mappings.get(mappingKey);
 
         Intent intent = null;
         // Falls back to PageNotFoundActivity both for an unmapped name and for a class that cannot
@@ -193,15 +193,15 @@ public class EventDispatcher {
     /**
      * 根据标示从fragment管理器查找fragment
      *
-     * @param mobTag
+     * @param fragmentTag
      * @param page
      * @param extra
      */
-    private void dispatcherNavi(String mobTag, String page, Bundle extra) {
+    private void dispatcherNavi(String fragmentTag, String page, Bundle extra) {
         // setHomeSceen must have been called first, because homeActivity is used without a null
         // check.
         Fragment fragment = homeActivity.getSupportFragmentManager()
-                .findFragmentByTag(mobTag);
+                .findFragmentByTag(fragmentTag);
 
         FragmentTransaction trans = homeActivity.getSupportFragmentManager()
                 .beginTransaction();
@@ -213,7 +213,7 @@ public class EventDispatcher {
                 className = mappings.get("page_not_found");
             }
             fragment = Fragment.instantiate(homeActivity, className, extra);
-            trans.add(homeContentId, fragment, mobTag);
+            trans.add(homeContentId, fragment, fragmentTag);
         } else {
             fragment.onResume();
         }
@@ -268,9 +268,9 @@ public class EventDispatcher {
                 // An empty limit means the tab is enabled, and any other text is shown as a toast
                 // instead of navigating.
                 if (limit.equals("")) {
-                    List<View> tabBars = MaterialReader.getInstance(context).getTabViews();
-                    for (int i = 0; i < tabBars.size(); i++) {
-                        tabBars.get(i).setSelected(false);
+                    List<View> tabViews = MaterialReader.getInstance(context).getTabViews();
+                    for (int i = 0; i < tabViews.size(); i++) {
+                        tabViews.get(i).setSelected(false);
                     }
                     v.setSelected(true);
                     SharedPreferences mPref = context.getSharedPreferences("sparkperform", Context.MODE_PRIVATE);

@@ -24,7 +24,7 @@ public class MaterialReader {
 
     private static MaterialReader reader;
     private Context context;
-    private List<View> tabBars = new ArrayList<View>();
+    private List<View> tabViews = new ArrayList<View>();
     private ViewGroup tabContainer;
 
     private MaterialReader(Context mcontext) {
@@ -52,7 +52,7 @@ public class MaterialReader {
      */
     public List<View> getTabViews() {
         // Returns the live list, so callers see tabs added or cleared later.
-        return tabBars;
+        return tabViews;
     }
 
     /**
@@ -120,19 +120,19 @@ public class MaterialReader {
             }
             // 绑定点击事件
             tabView.setOnClickListener(EventDispatcher.getTabClickListener(context, item.getUri(), item.getLimit()));
-            // 添加到tabBarslist
-            tabBars.add(tabView);
+            // 添加到tabViewslist
+            tabViews.add(tabView);
             // 将tab添加到底部布局中
             tabContainer.addView(tabView, laytab);
         }
         // defIndex is one-based, so the default 1 clicks the first tab; this selects the tab and
         // dispatches its uri.
-        tabBars.get(tabMat.getDefIndex()-1).performClick();
+        tabViews.get(tabMat.getDefIndex()-1).performClick();
     }
 
 
     public void onDistory(){
-        tabBars.clear();
+        tabViews.clear();
         // Clears the singleton so that the next getInstance builds a new reader with a new
         // context.
         this.reader=null;

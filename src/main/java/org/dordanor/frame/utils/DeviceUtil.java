@@ -28,7 +28,7 @@ public class DeviceUtil {
         return dm.density;
     }
 
-    public static float getFontScale() {
+    public static float getScaledDensity() {
         Context context = BasicApplication.getInstance();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.scaledDensity;
@@ -47,7 +47,7 @@ public class DeviceUtil {
     }
 
     public static int px2sp(float pxValue) {
-        return (int) (pxValue / getFontScale() + 0.5f);
+        return (int) (pxValue / getScaledDensity() + 0.5f);
     }
 
     /**

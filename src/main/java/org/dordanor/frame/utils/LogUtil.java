@@ -59,10 +59,10 @@ public class LogUtil {
      * Output needs both the global IS_LOG switch and the per-call debug flag. IS_LOG starts false,
      * so nothing is logged until setLogMode(true).
      */
-    private static void print(boolean debug, final String tag, String msg, Throwable tr, int method) {
+    private static void print(boolean debug, final String tag, String msg, Throwable tr, int priority) {
         if (IS_LOG && debug) {
             // Any level other than these five is dropped without output.
-            switch (method) {
+            switch (priority) {
                 case Log.DEBUG:
                     // The caller's tag becomes the logcat tag and TAG is put before every message.
                     // tr is null for the three-argument overloads.

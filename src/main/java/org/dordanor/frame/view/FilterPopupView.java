@@ -87,10 +87,10 @@ public class FilterPopupView extends PopupWindow {
         // every touch on the root view.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = listView.getBottom();
+                int listBottom = listView.getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y > listBottom) {
                         dismiss();
                     }
                 }

@@ -79,12 +79,12 @@ public class NavigationBar extends RelativeLayout {
     }
 
     /**
-     * Implemented by screens that own a bar. setupNaviBar receives a screen width.
+     * Implemented by screens that own a bar. setupNaviBar receives the id of the bar view.
      */
     public interface INavigationBar {
         NavigationBar getNaviBar();
 
-        void setupNaviBar(int screenWidth);
+        void setupNaviBar(int resId);
     }
 
 }

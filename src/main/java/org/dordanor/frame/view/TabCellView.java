@@ -75,8 +75,8 @@ public class TabCellView extends RelativeLayout {
     /**
      * Expects a color state list resource id, so the label color can follow the selected state.
      */
-    public void setLableColor(int drawableId) {
-        tvText.setTextColor(context.getResources().getColorStateList(drawableId));
+    public void setLableColor(int colorResId) {
+        tvText.setTextColor(context.getResources().getColorStateList(colorResId));
     }
 
     /**
