@@ -7,7 +7,6 @@ import org.dordanor.frame.R;
 import org.dordanor.frame.core.EventDispatcher;
 import org.dordanor.frame.core.MaterialReader;
 import org.dordanor.frame.type.HomeMaterial;
-import org.dordanor.frame.type.TabBarMaterial;
 
 public abstract class BasicTabActivity extends BasicActivity{
 	
@@ -28,9 +27,7 @@ public abstract class BasicTabActivity extends BasicActivity{
 		dispatcher.setHomeSceen(this,R.id.content);
 		reader = MaterialReader.getInstance(getBaseContext());
 		reader.setTabContainer(llTab);
-		HomeMaterial mterial = setMaterial();
-		TabBarMaterial tabStyle = mterial.getTabBar();
-		reader.readerTabs(tabStyle);
+		reader.readerTabs(setMaterial().getTabBar());
 	}
 	
 	
@@ -39,9 +36,7 @@ public abstract class BasicTabActivity extends BasicActivity{
 	 * reader is null.
 	 */
 	public void resetTab(){
-		HomeMaterial mterial = setMaterial();
-		TabBarMaterial tabStyle = mterial.getTabBar();
-		reader.readerTabs(tabStyle);
+		reader.readerTabs(setMaterial().getTabBar());
 	}
 	
 	public abstract HomeMaterial setMaterial();

@@ -63,8 +63,7 @@ public class BasicTitleActivity extends BasicActivity implements
 	 */
 	public void setNaviTitle(int resid) {
 		super.setTitle(resid);
-		String title = getResources().getString(resid);
-		setNaviTitle(title);
+		setNaviTitle(getResources().getString(resid));
 	}
 
 	/**
@@ -211,9 +210,8 @@ public class BasicTitleActivity extends BasicActivity implements
 		tvRight.setLayoutParams(params);
 
 		// A color state list lets the text color follow the view's state, such as pressed.
-		ColorStateList csl = getResources().getColorStateList(
-				R.drawable.navi_right_back);
-		tvRight.setTextColor(csl);
+		tvRight.setTextColor(getResources().getColorStateList(
+				R.drawable.navi_right_back));
 		if (naviBar != null) {
 			naviBar.setRightLayout(tvRight);
 		}

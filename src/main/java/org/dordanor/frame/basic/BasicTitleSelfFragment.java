@@ -50,8 +50,7 @@ public class BasicTitleSelfFragment extends BasicTitleFragment implements
     }
 
     public void setNaviTitle(int resid) {
-        String title = getResources().getString(resid);
-        setNaviTitle(title);
+        setNaviTitle(getResources().getString(resid));
     }
 
     public void setNaviTitle(CharSequence title) {

@@ -67,7 +67,7 @@ public class MaterialReader {
         // Color.parseColor accepts, such as "#RRGGBB".
         if (!TextUtils.isEmpty(backColor)) {
             tabContainer.setBackgroundColor(Color.parseColor(backColor));
-        } else if (tabMat.getBackImgId() > 0) {
+        } else if (backImg > 0) {
             tabContainer.setBackgroundResource(backImg);
         }
         int hight = tabMat.getHight();

@@ -14,8 +14,7 @@ public class TimeUtil {
     public static String formatDate(long rdate) {
         // Formats in the device's default time zone. The locale fixes only the symbols.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date dt = new Date(rdate);
-        return sdf.format(dt);
+        return sdf.format(new Date(rdate));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -56,9 +55,8 @@ public class TimeUtil {
         Date d = null;
         try {
             d = sdf.parse(user_time);
-            long l = d.getTime();
             // epoch seconds
-            re_time = String.valueOf(l / 1000);
+            re_time = String.valueOf(d.getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
