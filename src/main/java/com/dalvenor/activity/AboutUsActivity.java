@@ -142,7 +142,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 		private ProgressDialog dialog;
 
 		@SuppressLint("HandlerLeak")
-		private Handler update = new Handler() {
+		private Handler progressHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (dialog != null) {
@@ -172,7 +172,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 			// count 2,000,000 and current 500,000 give 25.
 			LogUtil.e(true, "", count + "    " + current + "   100 = "
 					+ (int) (current * 100 / count));
-			update.sendEmptyMessage((int) (current * 100 / count));
+			progressHandler.sendEmptyMessage((int) (current * 100 / count));
 		}
 
 		@Override
@@ -189,21 +189,21 @@ public class AboutUsActivity extends BasicTitleActivity implements
 		}
 	}
 
-	public static boolean installPackage(Context context, String files) {
-		File file = new File(files);
-		boolean flag = false;
+	public static boolean installPackage(Context context, String apkPath) {
+		File file = new File(apkPath);
+		boolean installed = false;
 		// Installs only when the file exists and carries this app's package name and signatures.
 		// Otherwise it returns false with no message to the user.
-		if (file.exists() && isSignedAsThisApp(context, files)) {
-			setPermissions(644, files);
+		if (file.exists() && isSignedAsThisApp(context, apkPath)) {
+			setPermissions(644, apkPath);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), APK_MIME);
 			context.startActivity(intent);
-			flag = true;
+			installed = true;
 		}
-		return flag;
+		return installed;
 	}
 
 	/**

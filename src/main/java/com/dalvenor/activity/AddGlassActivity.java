@@ -112,12 +112,12 @@ public class AddGlassActivity extends BasicTitleActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The boxes act as a single choice through their selected state. The change event's box
-		// becomes the choice whether it was checked or unchecked, since arg1 is not read. type
+		// becomes the choice whether it was checked or unchecked, since isChecked is not read. type
 		// holds that box's label text.
 		for (CheckBox rb : rbs) {
-			if (arg0.getId() == rb.getId()) {
+			if (buttonView.getId() == rb.getId()) {
 				type = rb.getText().toString();
 				rb.setSelected(true);
 			} else {
@@ -133,7 +133,7 @@ public class AddGlassActivity extends BasicTitleActivity implements
 		} catch (NumberFormatException e) {
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (buttonView.getId()) {
 		case R.id.rbDay:
 			endTime.set(Calendar.DAY_OF_MONTH,
 					endTime.get(Calendar.DAY_OF_MONTH));

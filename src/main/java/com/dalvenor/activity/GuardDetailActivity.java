@@ -165,8 +165,8 @@ public class GuardDetailActivity extends BasicTitleActivity implements
 				JSONObject json = new JSONObject(t);
 				String code = json.optString("error_code");
 				if ("0".equals(code)) {
-					JSONObject j = new JSONObject(json.optString("list"));
-					String url = j.optString("img");
+					JSONObject detail = new JSONObject(json.optString("list"));
+					String url = detail.optString("img");
 					BasicApplication.getInstance().getBitmapLoader()
 							.display(rlImg, url);
 				} else

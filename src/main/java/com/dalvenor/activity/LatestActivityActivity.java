@@ -37,19 +37,19 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 	private LatestBannerAdapter adapter;
 	private LatestActAdapter latestAdapter;
 	private BitmapLoader loader;
-	private List<LatestType> lts;
+	private List<LatestType> pageActivities;
 	private List<LatestType> totals;
 	private List<BannerType> datas = new ArrayList<BannerType>();
 	private List<ImageView> indicates = new ArrayList<ImageView>();
-	private int BANNER_SIZE = 0, bannerIndex = 1;
+	private int bannerSize = 0, bannerIndex = 1;
 	private Handler banner = new Handler();
 	private Runnable bannerRun = new Runnable() {
 		@Override
 		public void run() {
 			bannerIndex++;
 			if (bannerIndex < 1) 
-				bannerIndex = BANNER_SIZE;
-			else if (bannerIndex > BANNER_SIZE)
+				bannerIndex = bannerSize;
+			else if (bannerIndex > bannerSize)
 				bannerIndex = 1;
 			vpBanner.setCurrentItem(bannerIndex, false);
 			banner.postDelayed(bannerRun, TIME_INTERVAL);
@@ -76,7 +76,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 		vpBanner = (ViewPager) header.findViewById(R.id.vpLatestBanner);
 		llIndicator = (LinearLayout) header.findViewById(R.id.llLatestIndicate);
 		xlvActivity.addHeaderView(header);
-		lts = new ArrayList<LatestType>();
+		pageActivities = new ArrayList<LatestType>();
 		totals = new ArrayList<LatestType>();
 		latestAdapter = new LatestActAdapter(this, loader, this);
 		xlvActivity.setAdapter(latestAdapter);
@@ -117,14 +117,14 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 				if ("0".equals(json.optString("error_code"))) {
 					JSONArray array = json.optJSONArray("toplist");
 					if (array != null && array.length() > 0) {
-						BANNER_SIZE = array.length();
+						bannerSize = array.length();
 						datas.clear();
 						// Pad with the last item in front and the first item at the end for looping
 						for (int i = 0; i < array.length() + 2; i++) {
 							int index = 0;
 							if (i == 0) {
-								index = BANNER_SIZE - 1;
-							} else if (i == BANNER_SIZE + 1) {
+								index = bannerSize - 1;
+							} else if (i == bannerSize + 1) {
 								index = 0;
 							} else {
 								index = i - 1;
@@ -150,29 +150,29 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 							vpBanner.setAdapter(adapter);
 							vpBanner.setCurrentItem(bannerIndex, false);
 							vpBanner.setOnPageChangeListener(LatestActivityActivity.this);
-							setIndicateView(BANNER_SIZE);
+							setIndicateView(bannerSize);
 							setIndicateBack(bannerIndex);
 						}
 					}
 					JSONArray list = json.optJSONArray("actlist");
 					if (list != null) {
-						lts.clear();
+						pageActivities.clear();
 						for (int i = 0; i < list.length(); i++) {
-							JSONObject btJson = list.getJSONObject(i);
+							JSONObject actJson = list.getJSONObject(i);
 							LatestType lt = new LatestType();
-							lt.setId(btJson.optString("id"));
-							lt.setContent(btJson.optString("img"));
-							lt.setTitle(btJson.optString("title"));
-							lt.setDes(btJson.optString("des"));
+							lt.setId(actJson.optString("id"));
+							lt.setContent(actJson.optString("img"));
+							lt.setTitle(actJson.optString("title"));
+							lt.setDes(actJson.optString("des"));
 							if (i == 0) {
 								lt.setType(1);
 							} else {
-								lt.setType(btJson.optInt("type"));
+								lt.setType(actJson.optInt("type"));
 							}
-							lt.setUrl(btJson.optString("url"));
-							lts.add(lt);
+							lt.setUrl(actJson.optString("url"));
+							pageActivities.add(lt);
 						}
-						totals.addAll(lts);
+						totals.addAll(pageActivities);
 						LogUtil.e(true, "", "优惠券----datas = "
 								+ totals.size());
 						latestAdapter.setData(totals);
@@ -180,7 +180,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 							xlvActivity.stopRefresh();
 						else
 							xlvActivity.stopLoadMore();
-						if (lts.isEmpty() || lts.size() < 4)
+						if (pageActivities.isEmpty() || pageActivities.size() < 4)
 							xlvActivity.setPullLoadEnable(false);
 						else
 							xlvActivity.setPullLoadEnable(true);
@@ -215,21 +215,21 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		if (position == ViewPager.SCROLL_STATE_IDLE)
+	public void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_IDLE)
 			vpBanner.setCurrentItem(bannerIndex, false);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		if (position < 1) {
-			bannerIndex = BANNER_SIZE;
-		} else if (position > BANNER_SIZE) {
+			bannerIndex = bannerSize;
+		} else if (position > bannerSize) {
 			bannerIndex = 1;
 		} else {
 			bannerIndex = position;

@@ -27,7 +27,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 	private XListView xlvCoupon;
 	private MyCouponAdapter adapter;
 	private BitmapLoader loader;
-	private List<CouponType> cts;
+	private List<CouponType> pageCoupons;
 	private List<CouponType> totals;
 	private int page = 0;
 
@@ -44,7 +44,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 		super.onConfigContent();
 		loader = BasicApplication.getInstance().getBitmapLoader();
 		xlvCoupon = (XListView) findViewById(R.id.xlvCouponList);
-		cts = new ArrayList<CouponType>();
+		pageCoupons = new ArrayList<CouponType>();
 		totals = new ArrayList<CouponType>();
 		adapter = new MyCouponAdapter(getActivity(), loader);
 		xlvCoupon.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 				JSONObject json = new JSONObject(t);
 				String code = json.optString("error_code");
 				if ("0".equals(code)) {
-					cts.clear();
+					pageCoupons.clear();
 					JSONArray array = json.optJSONArray("list");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jo = array.getJSONObject(i);
@@ -109,9 +109,9 @@ public class MyCouponActivity extends BasicTitleActivity implements
 						ct.setName(jo.optString("name"));
 						ct.setTime(jo.optString("indate"));
 						ct.setUsed(jo.optInt("used"));
-						cts.add(ct);
+						pageCoupons.add(ct);
 					}
-					totals.addAll(cts);
+					totals.addAll(pageCoupons);
 					LogUtil.e(true, "", "优惠券----datas = "
 							+ totals.size());
 					adapter.setData(totals);
@@ -119,7 +119,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 						xlvCoupon.stopRefresh();
 					else
 						xlvCoupon.stopLoadMore();
-					if (cts.isEmpty() || cts.size() < 10)
+					if (pageCoupons.isEmpty() || pageCoupons.size() < 10)
 						xlvCoupon.setPullLoadEnable(false);
 					else
 						xlvCoupon.setPullLoadEnable(true);

@@ -22,7 +22,7 @@ import org.dordanor.frame.utils.ToastUtil;
 import org.dordanor.frame.view.XListView;
 
 public class MyGlassActivity extends BasicTitleActivity {
-	private XListView xlvInvite;
+	private XListView xlvGlass;
 	private GlassInvisibleAdapter adapter;
 	private View.OnClickListener rightClick = new View.OnClickListener() {
 		@Override
@@ -43,9 +43,9 @@ public class MyGlassActivity extends BasicTitleActivity {
 	@Override
 	protected void onConfigContent() {
 		super.onConfigContent();
-		xlvInvite = (XListView) findViewById(R.id.xlvInviteContent);
-		xlvInvite.setPullLoadEnable(false);
-		xlvInvite.setPullRefreshEnable(false);
+		xlvGlass = (XListView) findViewById(R.id.xlvInviteContent);
+		xlvGlass.setPullLoadEnable(false);
+		xlvGlass.setPullRefreshEnable(false);
 	}
 
 	public void delItemById(GlassType gt) {
@@ -90,7 +90,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 
 	}
 
-	private AjaxCallBack<String> inviteContent = new AjaxCallBack<String>() {
+	private AjaxCallBack<String> glassListBack = new AjaxCallBack<String>() {
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -121,7 +121,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 					if (datas.size() > 0 || adapter != null) {
 						adapter = new GlassInvisibleAdapter(getActivity(),
 								datas, MyGlassActivity.this);
-						xlvInvite.setAdapter(adapter);
+						xlvGlass.setAdapter(adapter);
 					}
 				} else {
 					ToastUtil.ToastShort(getActivity(),
@@ -140,7 +140,7 @@ public class MyGlassActivity extends BasicTitleActivity {
 				GuardApplication.getSettings(getActivity()).USER_PHONE
 						.getValue());
 		setLoadingView();
-		getFinalHttp().post(BasicHttpUrls.MY_GLASS, params, inviteContent);
+		getFinalHttp().post(BasicHttpUrls.MY_GLASS, params, glassListBack);
 	}
 
 }

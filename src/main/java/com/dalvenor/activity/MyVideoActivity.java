@@ -26,11 +26,11 @@ import org.dordanor.frame.view.XListView;
 
 public class MyVideoActivity extends BasicTitleActivity implements
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
-	private XListView xlvInvite;
+	private XListView xlvVideo;
 	private int page = 0;
 	private MyVideoAdapter adapter;
 	private BitmapLoader loader;
-	private List<VideoType> vts, totals;
+	private List<VideoType> pageVideos, totals;
 
 	@Override
 	protected void onConfigNaviBar() {
@@ -43,17 +43,17 @@ public class MyVideoActivity extends BasicTitleActivity implements
 	@Override
 	protected void onConfigContent() {
 		super.onConfigContent();
-		xlvInvite = (XListView) findViewById(R.id.xlvInviteContent);
-		vts = new ArrayList<>();
+		xlvVideo = (XListView) findViewById(R.id.xlvInviteContent);
+		pageVideos = new ArrayList<>();
 		totals = new ArrayList<>();
 		loader = BasicApplication.getInstance().getBitmapLoader();
 		adapter = new MyVideoAdapter(this, loader);
-		xlvInvite.setAdapter(adapter);
-		xlvInvite.setOnItemClickListener(this);
-		xlvInvite.setPullLoadEnable(true);
-		xlvInvite.setPullRefreshEnable(true);
-		xlvInvite.setDirectLoading(false);
-		xlvInvite.setXListViewListener(this);
+		xlvVideo.setAdapter(adapter);
+		xlvVideo.setOnItemClickListener(this);
+		xlvVideo.setPullLoadEnable(true);
+		xlvVideo.setPullRefreshEnable(true);
+		xlvVideo.setDirectLoading(false);
+		xlvVideo.setXListViewListener(this);
 		setLoadingView();
 		loadData(0);
 	}
@@ -88,8 +88,8 @@ public class MyVideoActivity extends BasicTitleActivity implements
 		@Override
 		public void onFailure(Throwable error, int errorNo, String strMsg) {
 			hideLoadingView();
-			xlvInvite.stopRefresh();
-			xlvInvite.stopLoadMore();
+			xlvVideo.stopRefresh();
+			xlvVideo.stopLoadMore();
 		}
 
 		@Override
@@ -98,7 +98,7 @@ public class MyVideoActivity extends BasicTitleActivity implements
 			try {
 				JSONObject json = new JSONObject(t);
 				if ("0".equals(json.optString("error_code"))) {
-					vts.clear();
+					pageVideos.clear();
 					JSONArray array = json.optJSONArray("list");
 					JSONObject jo;
 					VideoType vt;
@@ -110,26 +110,26 @@ public class MyVideoActivity extends BasicTitleActivity implements
 						vt.setLens(jo.optString("len"));
 						vt.setUrl(jo.optString("url"));
 						vt.setImg(jo.optString("logourl"));
-						vts.add(vt);
+						pageVideos.add(vt);
 					}
-					totals.addAll(vts);
+					totals.addAll(pageVideos);
 					LogUtil.e(true, "", "优惠券----datas = " + totals.size());
 					adapter.setData(totals);
 					if (tempPage == 0) {
-						xlvInvite.stopRefresh();
+						xlvVideo.stopRefresh();
 					} else {
-						xlvInvite.stopLoadMore();
+						xlvVideo.stopLoadMore();
 					}
-					if (vts.isEmpty() || vts.size() < 10) {
-						xlvInvite.setPullLoadEnable(false);
+					if (pageVideos.isEmpty() || pageVideos.size() < 10) {
+						xlvVideo.setPullLoadEnable(false);
 					} else {
-						xlvInvite.setPullLoadEnable(true);
+						xlvVideo.setPullLoadEnable(true);
 					}
 					page = tempPage;
 					adapter.notifyDataSetChanged();
 				} else {
-					xlvInvite.stopRefresh();
-					xlvInvite.stopLoadMore();
+					xlvVideo.stopRefresh();
+					xlvVideo.stopLoadMore();
 					ToastUtil.ToastShort(getActivity(),
 							json.optString("error_msg"));
 				}

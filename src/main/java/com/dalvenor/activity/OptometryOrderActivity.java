@@ -30,10 +30,10 @@ import org.dordanor.frame.view.XListView;
 public class OptometryOrderActivity extends BasicTitleActivity implements
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
-	private XListView xlvShops;
+	private XListView xlvOrders;
 	private OptometryOrderAdapter adapter;
 	private BitmapLoader loader;
-	private List<OptoOrderType> oots, totals;
+	private List<OptoOrderType> pageOrders, totals;
 	private RelativeLayout rlEmpty;
 
 	@Override
@@ -50,18 +50,18 @@ public class OptometryOrderActivity extends BasicTitleActivity implements
 		setLoadingView();
 
 		loader = BasicApplication.getInstance().getBitmapLoader();
-		xlvShops = (XListView) findViewById(R.id.xlvOptometryList);
+		xlvOrders = (XListView) findViewById(R.id.xlvOptometryList);
 		rlEmpty = (RelativeLayout) findViewById(R.id.rlOrderEmpty);
 
 		adapter = new OptometryOrderAdapter(getActivity(), loader);
-		oots = new ArrayList<OptoOrderType>();
+		pageOrders = new ArrayList<OptoOrderType>();
 		totals = new ArrayList<OptoOrderType>();
-		xlvShops.setAdapter(adapter);
-		xlvShops.setPullLoadEnable(true);
-		xlvShops.setPullRefreshEnable(true);
-		xlvShops.setDirectLoading(false);
-		xlvShops.setOnItemClickListener(this);
-		xlvShops.setXListViewListener(this);
+		xlvOrders.setAdapter(adapter);
+		xlvOrders.setPullLoadEnable(true);
+		xlvOrders.setPullRefreshEnable(true);
+		xlvOrders.setDirectLoading(false);
+		xlvOrders.setOnItemClickListener(this);
+		xlvOrders.setXListViewListener(this);
 		rlEmpty.setVisibility(View.GONE);
 		
 		loadData(0);
@@ -96,54 +96,54 @@ public class OptometryOrderActivity extends BasicTitleActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			hideLoadingView();
-			xlvShops.stopRefresh();
-			xlvShops.stopLoadMore();
+			xlvOrders.stopRefresh();
+			xlvOrders.stopLoadMore();
 		}
 
 		@Override
 		public void onSuccess(String t) {
 			hideLoadingView();
-			xlvShops.stopRefresh();
-			xlvShops.stopLoadMore();
+			xlvOrders.stopRefresh();
+			xlvOrders.stopLoadMore();
 			try {
 				JSONObject json = new JSONObject(t);
 				String status = json.optString("error_code");
 				if ("0".equals(status)) {
-					oots.clear();
+					pageOrders.clear();
 					JSONArray array = json.optJSONArray("list");
 					if (null != array && array.length() > 0) {
 						rlEmpty.setVisibility(View.GONE);
 						for (int i = 0; i < array.length(); i++) {
-							OptoOrderType oot = new OptoOrderType();
+							OptoOrderType order = new OptoOrderType();
 							JSONObject jo = array.getJSONObject(i);
-							oot.setAddr(jo.optString("addr"));
-							oot.setLogo(jo.optString("logourl"));
-							oot.setTime(jo.optString("time"));
-							oot.setUrl(jo.optString("url"));
-							oots.add(oot);
+							order.setAddr(jo.optString("addr"));
+							order.setLogo(jo.optString("logourl"));
+							order.setTime(jo.optString("time"));
+							order.setUrl(jo.optString("url"));
+							pageOrders.add(order);
 						}
-						totals.addAll(oots);
+						totals.addAll(pageOrders);
 						adapter.setData(totals);
 						if (tempPage == 0) {
-							xlvShops.stopRefresh();
+							xlvOrders.stopRefresh();
 						} else {
-							xlvShops.stopLoadMore();
+							xlvOrders.stopLoadMore();
 						}
-						if (!oots.isEmpty() && oots.size() >= 10) {
-							xlvShops.setPullLoadEnable(true);
+						if (!pageOrders.isEmpty() && pageOrders.size() >= 10) {
+							xlvOrders.setPullLoadEnable(true);
 						} else {
-							xlvShops.setPullLoadEnable(false);
+							xlvOrders.setPullLoadEnable(false);
 						}
 						page = tempPage;
 						adapter.notifyDataSetChanged();
 					} else {
-						xlvShops.setPullLoadEnable(false);
+						xlvOrders.setPullLoadEnable(false);
 						rlEmpty.setVisibility(totals.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				} else {
 					ToastUtil.ToastShort(getActivity(),
 							json.optString("error_msg"));
-					xlvShops.setPullLoadEnable(false);
+					xlvOrders.setPullLoadEnable(false);
 				}
 			} catch (Exception e) {
 			}

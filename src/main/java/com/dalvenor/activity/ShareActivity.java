@@ -63,7 +63,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 	protected SsoHandler mSsoHandler;
 	public Oauth2AccessToken mAccessToken;
 	public IWeiboAPI weiboApi;
-	private boolean isFlag = false;
+	private boolean resultToTencent = false;
 	
 	//微博分享图片
 	private volatile Bitmap shareImg;
@@ -157,19 +157,19 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 		case R.id.llShareWeixin:
 			// 分享到微信
 			ShareUtil.snsWechat(getActivity(), link, title, desc, 0);
-			isFlag = true;
+			resultToTencent = true;
 			finish();
 			break;
 			
 		case R.id.llShareFriends:
 			// 分享到朋友圈
-			isFlag = true;
+			resultToTencent = true;
 			ShareUtil.snsWechat(getActivity(), link, title, desc, 1);
 			finish();
 			break;
 			
 		case R.id.llShareQQ:
-			isFlag = true;
+			resultToTencent = true;
 			LogUtil.e(true, "", "分享---QQ");
 			ShareUtil.snsTencent(mTencent, this, link, title, desc,
 					new BaseUiListener(), img);
@@ -177,7 +177,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 			break;
 			
 		case R.id.llShareQzone:
-			isFlag = true;
+			resultToTencent = true;
 			LogUtil.e(true, "", "分享---QQ空间");
 			ShareUtil.shareToQzone(mTencent, this, link, title, img, desc,
 					new BaseUiListener());
@@ -185,7 +185,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 			break;
 			
 		case R.id.llShareWeibo:
-			isFlag = false;
+			resultToTencent = false;
 			mAccessToken = AccessTokenKeeper.readAccessToken(this);
 			if (mAccessToken.isSessionValid()) {
 				LogUtil.e(true, "", "分享---发微博");
@@ -213,7 +213,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(isFlag) {
+		if(resultToTencent) {
 			mTencent.onActivityResult(requestCode, resultCode, data);
 		} else {
 			LogUtil.e(true, "", "微博分享回调");

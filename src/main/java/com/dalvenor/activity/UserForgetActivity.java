@@ -27,7 +27,7 @@ public class UserForgetActivity extends BasicTitleActivity implements
 
 	private Button btnMsg;
 
-	private Button btnRegist;
+	private Button btnReset;
 
 	private int time = 60;
 	private Handler timer = new Handler();
@@ -63,7 +63,7 @@ public class UserForgetActivity extends BasicTitleActivity implements
 	protected void onConfigContent() {
 		super.onConfigContent();
 
-		btnRegist = (Button) findViewById(R.id.btnRegistRegist);
+		btnReset = (Button) findViewById(R.id.btnRegistRegist);
 		btnMsg = (Button) findViewById(R.id.btnRegistMsg);
 
 		etPhone = (EditText) findViewById(R.id.etLoginPhone);
@@ -71,7 +71,7 @@ public class UserForgetActivity extends BasicTitleActivity implements
 		etPasswd = (EditText) findViewById(R.id.etRegistPasswd);
 
 		btnMsg.setOnClickListener(this);
-		btnRegist.setOnClickListener(this);
+		btnReset.setOnClickListener(this);
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public class UserForgetActivity extends BasicTitleActivity implements
 			break;
 		case R.id.btnRegistRegist:
 			showLoadDialog();
-			registUser();
+			resetPassword();
 		}
 	}
 
-	private void registUser() {
+	private void resetPassword() {
 		if (!RegularUtil.isPhoneNo(etPhone.getText().toString())) {
 			ToastUtil.ToastShort(this, "请输入正确的手机号码");
 			dismissLoadDialog();
@@ -108,12 +108,12 @@ public class UserForgetActivity extends BasicTitleActivity implements
 				params.put("pwd", etPasswd.getText().toString());
 				getFinalHttp().post(
 						BasicHttpUrls.FORGET_USER,
-						params, registUser);
+						params, resetBack);
 			}
 		}
 	}
 
-	private AjaxCallBack<String> registUser = new AjaxCallBack<String>() {
+	private AjaxCallBack<String> resetBack = new AjaxCallBack<String>() {
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
