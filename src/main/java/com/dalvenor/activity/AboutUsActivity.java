@@ -231,9 +231,7 @@ public class AboutUsActivity extends BasicTitleActivity implements
 	 */
 	public static void setPermissions(int mode, String target) {
 		try {
-			String command = "chmod " + mode + " " + target;
-			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			Runtime.getRuntime().exec("chmod " + mode + " " + target);
 		} catch (IOException e) {
 		}
 	}

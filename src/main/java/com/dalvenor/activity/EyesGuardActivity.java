@@ -17,7 +17,6 @@ public class EyesGuardActivity extends BasicActivity {
 		super.onConfigContent();
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		EyesGuardFragment fragment = new EyesGuardFragment();
-		ft.add(R.id.flFatigueContent, fragment).commit();
+		ft.add(R.id.flFatigueContent, new EyesGuardFragment()).commit();
 	}
 }

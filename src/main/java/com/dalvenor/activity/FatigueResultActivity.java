@@ -17,7 +17,6 @@ public class FatigueResultActivity extends BasicActivity {
 		super.onConfigContent();
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		FatigueResultFragment fragment = new FatigueResultFragment();
-		ft.add(R.id.flFatigueContent, fragment).commit();
+		ft.add(R.id.flFatigueContent, new FatigueResultFragment()).commit();
 	}
 }

@@ -18,8 +18,7 @@ public class FatigueTestActivtiy extends BasicActivity {
 		super.onConfigContent();
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		NaviFatigueFragment fragment = new NaviFatigueFragment();
-		ft.add(R.id.flFatigueContent, fragment).commit();
+		ft.add(R.id.flFatigueContent, new NaviFatigueFragment()).commit();
 	}
 
 }

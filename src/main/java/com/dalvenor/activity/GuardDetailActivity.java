@@ -166,9 +166,8 @@ public class GuardDetailActivity extends BasicTitleActivity implements
 				String code = json.optString("error_code");
 				if ("0".equals(code)) {
 					JSONObject detail = new JSONObject(json.optString("list"));
-					String url = detail.optString("img");
 					BasicApplication.getInstance().getBitmapLoader()
-							.display(rlImg, url);
+							.display(rlImg, detail.optString("img"));
 				} else
 					ToastUtil.ToastShort(getActivity(),
 							json.opt("error_msg").toString());

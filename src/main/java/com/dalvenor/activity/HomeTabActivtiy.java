@@ -57,8 +57,7 @@ public class HomeTabActivtiy extends BasicActivity implements IntentUris {
 		radioGroup = (RadioGroup) findViewById(R.id.tab_contain);
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		Fragment fragment = fragments.get(0);
-		transaction.replace(R.id.content, fragment);
+		transaction.replace(R.id.content, fragments.get(0));
 		transaction.commit();
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -88,8 +87,7 @@ public class HomeTabActivtiy extends BasicActivity implements IntentUris {
 					index = 4;
 					break;
 				}
-				Fragment fragment = fragments.get(index);
-				transaction.replace(R.id.content, fragment);
+				transaction.replace(R.id.content, fragments.get(index));
 				transaction.commit();
 			}
 		});

@@ -90,7 +90,7 @@ public class LatestActivityActivity extends BasicTitleActivity implements
 
 	private void loadData(int page) {
 		AjaxParams params = new AjaxParams();
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", String.valueOf(page));
 		getFinalHttp().post(BasicHttpUrls.LATEST_ACTIVITY, params,
 				new LatestActivity(page));
 	}

@@ -68,8 +68,7 @@ public class MyCouponActivity extends BasicTitleActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("phone", phone);
 			params.put("type", "0");
-			params.put("page", new StringBuilder(String.valueOf(page))
-					.toString());
+			params.put("page", String.valueOf(page));
 			LogUtil.e(true, "", "优惠券----params = " + params);
 			getFinalHttp().post(BasicHttpUrls.MY_COUPON, params,
 					new CouponBack(page));

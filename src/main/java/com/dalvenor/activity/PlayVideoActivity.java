@@ -34,8 +34,7 @@ public class PlayVideoActivity extends BasicTitleActivity  {
 				LogUtil.e(true, "", "播放制镜视频----" + url);
 				Uri uri = Uri.parse(url);
 				VideoView videoView = (VideoView) findViewById(R.id.vvPlayVideo);
-				MediaController mediaController = new MediaController(this);
-				videoView.setMediaController(mediaController);
+				videoView.setMediaController(new MediaController(this));
 				videoView.setVideoURI(uri);
 				videoView.start();
 				videoView.requestFocus();

@@ -89,8 +89,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
         Bitmap bitmap = null;  
         HttpURLConnection conn = null;
         try {  
-            URL myFileUrl = new URL(url);  
-            conn = (HttpURLConnection) myFileUrl.openConnection();  
+            conn = (HttpURLConnection) new URL(url).openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
             try (InputStream is = conn.getInputStream()) {

@@ -24,8 +24,7 @@ public class SplashActivtiy extends BasicActivity {
 	 * 延时
 	 * */
 	private void skipDelay(long delay) {
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivityByUri("mod://guard_page_homeTab");

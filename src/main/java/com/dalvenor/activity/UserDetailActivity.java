@@ -1,6 +1,5 @@
 package com.dalvenor.activity;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -129,8 +128,7 @@ public class UserDetailActivity extends BasicTitleActivity implements
 
 		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
-			ContentResolver cr = this.getContentResolver();
-			try (InputStream in = cr.openInputStream(uri)) {
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
 				head = BitmapFactory.decodeStream(in);
 				rivHead.setImageBitmap(head);
 			} catch (IOException e) {

@@ -102,7 +102,7 @@ public class UserLoginActivity extends BasicTitleActivity implements
 		@Override
 		public void onSuccess(String t) {
 			dismissLoadDialog();
-			LogUtil.e(true, "", "【JSON】json = " + t.toString());
+			LogUtil.e(true, "", "【JSON】json = " + t);
 			try {
 				JSONObject json = new JSONObject(t);
 				String code = json.optString("error_code");
