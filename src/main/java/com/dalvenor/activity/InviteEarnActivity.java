@@ -58,7 +58,7 @@ public class InviteEarnActivity extends BasicTitleActivity {
 				BasicHttpUrls.SHARE_INFO, params,
 				shareInfo);
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			svContent.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		btnShared.setOnClickListener(shareClick);

@@ -155,7 +155,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.llShareWeixin:
 			// 分享到微信
-			ShareUtil.snsWechat(getActivity(), link, title, desc, 0);
+			ShareUtil.snsWechat(getActivity(), link, title, desc, ShareUtil.WECHAT);
 			resultToTencent = true;
 			finish();
 			break;
@@ -163,7 +163,7 @@ public class ShareActivity extends BasicActivity implements View.OnClickListener
 		case R.id.llShareFriends:
 			// 分享到朋友圈
 			resultToTencent = true;
-			ShareUtil.snsWechat(getActivity(), link, title, desc, 1);
+			ShareUtil.snsWechat(getActivity(), link, title, desc, ShareUtil.FRIENDS);
 			finish();
 			break;
 			
