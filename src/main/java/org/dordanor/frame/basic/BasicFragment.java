@@ -19,9 +19,9 @@ public class BasicFragment extends Fragment implements AppContext{
 	private ResultReceiver receiver = new ResultReceiver(new Handler()) {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			int request_code = -10;
-			if(null!=resultData&&resultData.containsKey("request_key"))
-				request_code = resultData.getInt("request_key");
+			int request_code = StartActivityUtil.REQUEST_CODE_NOT;
+			if(null!=resultData&&resultData.containsKey(StartActivityUtil.REQUEST_CODE_KEY))
+				request_code = resultData.getInt(StartActivityUtil.REQUEST_CODE_KEY);
 			onResultReceive(request_code,resultCode,resultData);
 		}
 	};
@@ -74,12 +74,12 @@ public class BasicFragment extends Fragment implements AppContext{
 	@Override
 	public void startActivityByUri(String uri) {
 		// -10 marks a start that expects no result.
-		startActivityForResultByUri(uri,null,-10);
+		startActivityForResultByUri(uri,null,StartActivityUtil.REQUEST_CODE_NOT);
 	}
 	
 	@Override
 	public void startActivityByUri(String uri, Bundle bundle) {
-		startActivityForResultByUri(uri,bundle,-10);
+		startActivityForResultByUri(uri,bundle,StartActivityUtil.REQUEST_CODE_NOT);
 	}
 	
 	@Override

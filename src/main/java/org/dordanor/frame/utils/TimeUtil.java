@@ -21,24 +21,23 @@ public class TimeUtil {
     public static String formatDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        // Calendar numbers the days from Sunday as 1 to Saturday as 7. Each branch maps one of
-        // them to a suffix that starts with a space.
+        // Each branch maps one day of the week to a suffix that starts with a space.
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d", Locale.CHINA);
         String week = "";
-        if (2 == weekDay) {
+        if (Calendar.MONDAY == weekDay) {
             week = " 星期一";
-        } else if (3 == weekDay) {
+        } else if (Calendar.TUESDAY == weekDay) {
             week = " 星期二";
-        } else if (4 == weekDay) {
+        } else if (Calendar.WEDNESDAY == weekDay) {
             week = " 星期三";
-        } else if (5 == weekDay) {
+        } else if (Calendar.THURSDAY == weekDay) {
             week = " 星期四";
-        } else if (6 == weekDay) {
+        } else if (Calendar.FRIDAY == weekDay) {
             week = " 星期五";
-        } else if (7 == weekDay) {
+        } else if (Calendar.SATURDAY == weekDay) {
             week = " 星期六";
-        } else if (1 == weekDay) {
+        } else if (Calendar.SUNDAY == weekDay) {
             week = " 星期天";
         }
         return new StringBuilder(sdf.format(new Date())).append(week).toString();

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -49,7 +50,7 @@ public class RoundImageView extends ImageView {
         if (getDrawable() == null || mBuffer == null) {
             return;
         }
-        mBuffer.eraseColor(0);
+        mBuffer.eraseColor(Color.TRANSPARENT);
         super.onDraw(new Canvas(mBuffer));
         mPaint.setShader(new BitmapShader(mBuffer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         int w = getWidth();
