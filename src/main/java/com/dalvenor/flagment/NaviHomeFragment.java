@@ -69,7 +69,6 @@ public class NaviHomeFragment extends BasicTitleSelfFragment implements
 				bannerIndex = bannerSize;
 			}else if (bannerIndex > bannerSize) {
 				bannerIndex = 1;
-			}else {
 			}
 			vpBanner.setCurrentItem(bannerIndex, false);
 			
